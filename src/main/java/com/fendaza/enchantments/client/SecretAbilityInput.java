@@ -1,0 +1,43 @@
+package com.fendaza.enchantments.client;
+
+import com.fendaza.enchantments.enchantment.ModEnchantments;
+import com.fendaza.enchantments.network.ModNetwork;
+import com.fendaza.enchantments.network.SecretAbilityPayload;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+/**
+ * Client: detects "shift + right-click on air with an empty main hand" and sends the
+ * matching {@link SecretAbilityPayload} when every armor piece carries the enchantment.
+ */
+@Mod.EventBusSubscriber(modid = "baileys_enchantments", value = Dist.CLIENT)
+public final class SecretAbilityInput {
+    private SecretAbilityInput() {
+    }
+
+    private static final EquipmentSlot[] ARMOR_SLOTS = {
+            EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET
+    };
+
+    @SubscribeEvent
+    public static void onRightClickEmpty(PlayerInteractEvent.RightClickEmpty event) {
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        if (player == null || player != event.getEntity()) return;
+        if (!player.m_6144_() || !player.m_21205_().m_41619_()) return;
+
+        // Immortal requires the enchantment on all four armor pieces.
+        for (EquipmentSlot slot : ARMOR_SLOTS) {
+            if (EnchantmentHelper.m_44843_(ModEnchantments.IMMORTAL.get(), player.m_6844_(slot)) <= 0) {
+                return;
+            }
+        }
+        ModNetwork.sendToServer(new SecretAbilityPayload(SecretAbilityPayload.Ability.IMMORTAL));
+    }
+}
