@@ -16,10 +16,15 @@ import com.fendaza.enchantments.item.ModItems;
 import com.fendaza.enchantments.loot.ModLootModifiers;
 import com.fendaza.enchantments.menu.ModMenuTypes;
 import com.fendaza.enchantments.network.ModNetwork;
+import com.fendaza.enchantments.shadow.ShadowPlayer;
 import com.mojang.logging.LogUtils;
 
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
@@ -50,12 +55,20 @@ public class BaileysEnchantments {
         // ModNetwork::register is subscribed by method reference, so its parameter type decides
         // which mod-bus event triggers it.
         modEventBus.addListener(ModNetwork::register);
+        modEventBus.addListener((EntityAttributeCreationEvent event) -> {
+            event.put(ModEntities.SHADOW_PLAYER.get(), ShadowPlayer.createAttributes().m_22265_());
+            event.put(ModEntities.SHADOW_DRAGON.get(), EnderDragon.m_31167_().m_22265_());
+        });
+
+        ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, Config.SPEC);
     }
 
     /**
-     * Runs once during common setup and only writes a log line.
+     * Runs once during common setup and only writes a log line, when the config allows it.
      */
     private void commonSetup(final FMLCommonSetupEvent event) {
-        LOGGER.info("Bailey's Extended Enchantment Mod loaded!");
+        if (Config.LOG_ON_SETUP.get()) {
+            LOGGER.info("Bailey's Extended Enchantment Mod loaded!");
+        }
     }
 }

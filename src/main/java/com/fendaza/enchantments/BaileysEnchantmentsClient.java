@@ -18,10 +18,12 @@ import com.fendaza.enchantments.menu.AncientAnvilMenu;
 import com.fendaza.enchantments.menu.AncientEnchantmentMenu;
 import com.fendaza.enchantments.menu.ModMenuTypes;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -31,6 +33,13 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
  */
 @Mod.EventBusSubscriber(modid = BaileysEnchantments.MODID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class BaileysEnchantmentsClient {
+    /** Opens the Shadow Army screen (key G, code 71). */
+    public static final KeyMapping OPEN_ARMY_KEY = new KeyMapping("key.baileys_enchantments.shadow_army", 71, "key.categories.baileys_enchantments");
+
+    @SubscribeEvent
+    public static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
+        event.register(OPEN_ARMY_KEY);
+    }
 
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {

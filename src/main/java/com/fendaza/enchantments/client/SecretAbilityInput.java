@@ -1,6 +1,8 @@
 package com.fendaza.enchantments.client;
 
+import com.fendaza.enchantments.BaileysEnchantmentsClient;
 import com.fendaza.enchantments.enchantment.ModEnchantments;
+import com.fendaza.enchantments.network.ArmyActionPayload;
 import com.fendaza.enchantments.network.ModNetwork;
 import com.fendaza.enchantments.network.SecretAbilityPayload;
 
@@ -9,6 +11,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -39,5 +42,13 @@ public final class SecretAbilityInput {
             }
         }
         ModNetwork.sendToServer(new SecretAbilityPayload(SecretAbilityPayload.Ability.IMMORTAL));
+    }
+
+    /** The army key asks the server for the roster, whose reply opens the Shadow Army screen. */
+    @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase == TickEvent.Phase.END && BaileysEnchantmentsClient.OPEN_ARMY_KEY.m_90859_()) {
+            ModNetwork.sendToServer(ArmyActionPayload.of(ArmyActionPayload.Action.OPEN));
+        }
     }
 }

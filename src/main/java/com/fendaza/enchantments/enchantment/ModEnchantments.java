@@ -279,10 +279,10 @@ public class ModEnchantments {
 
     /**
      * Returns true if {@code other} belongs to the enchantment family represented by {@code family}.
-     * <p>{@link Enchantments#f_44967_ Sharpness} is never counted as part of a family.</p>
+     * <p>{@link Enchantments#f_44977_ Sharpness} is never counted as part of a family.</p>
      */
     private static boolean supersedesFamily(Class<? extends Enchantment> family, Enchantment other) {
-        if (other == Enchantments.f_44967_) return false;
+        if (other == Enchantments.f_44977_) return false;
         return family.isInstance(other);
     }
 }

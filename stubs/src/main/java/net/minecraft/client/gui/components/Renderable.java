@@ -1,0 +1,9 @@
+// Stand-in for the game's Renderable: something a screen draws each frame.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+
+public interface Renderable {
+    /** Draws it. */
+    void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the game's SimpleParticleType: a particle type without extra data, itself its options.
+package net.minecraft.core.particles;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    public SimpleParticleType(ResourceLocation id) { super(id); }
+
+    @Override public SimpleParticleType m_6012_() { return this; }
+}

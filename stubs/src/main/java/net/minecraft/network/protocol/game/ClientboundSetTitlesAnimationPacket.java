@@ -1,0 +1,18 @@
+// Stand-in for the game's ClientboundSetTitlesAnimationPacket: title fade-in, stay and fade-out ticks.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public class ClientboundSetTitlesAnimationPacket implements Packet<ClientGamePacketListener> {
+    private final int fadeIn, stay, fadeOut;
+
+    public ClientboundSetTitlesAnimationPacket(int fadeIn, int stay, int fadeOut) {
+        this.fadeIn = fadeIn;
+        this.stay = stay;
+        this.fadeOut = fadeOut;
+    }
+
+    public int m_179416_() { return fadeIn; }
+    public int m_179417_() { return stay; }
+    public int m_179418_() { return fadeOut; }
+}

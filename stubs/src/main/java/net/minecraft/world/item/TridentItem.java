@@ -1,0 +1,10 @@
+// Stand-in for the game's TridentItem: the trident (a ranged weapon for mob AI checks).
+package net.minecraft.world.item;
+
+public class TridentItem extends Item {
+    public TridentItem(Properties properties) {
+        super(properties);
+    }
+
+    @Override public int m_6473_() { return 1; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the game's Property: a named block-state property with a fixed list of values.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+    private final List<T> values;
+
+    protected Property(String name, List<T> values) {
+        this.name = name;
+        this.values = List.copyOf(values);
+    }
+
+    public List<T> m_6908_() { return values; }
+
+    @Override
+    public String toString() { return name; }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the loader's LivingExperienceDropEvent: experience a death drops (mutable); cancelling drops none.
+package net.minecraftforge.event.entity.living;
+
+import javax.annotation.Nullable;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+public class LivingExperienceDropEvent extends LivingEvent {
+    @Nullable private final Player attackingPlayer;
+    private final int originalExperience;
+    private int droppedExperience;
+
+    public LivingExperienceDropEvent(LivingEntity entity, @Nullable Player attackingPlayer, int originalExperience) {
+        super(entity);
+        this.attackingPlayer = attackingPlayer;
+        this.originalExperience = originalExperience;
+        this.droppedExperience = originalExperience;
+    }
+
+    @Nullable public Player getAttackingPlayer() { return attackingPlayer; }
+    public int getOriginalExperience() { return originalExperience; }
+    public int getDroppedExperience() { return droppedExperience; }
+    public void setDroppedExperience(int xp) { this.droppedExperience = xp; }
+
+    @Override public boolean isCancelable() { return true; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the loader's ServerStoppingEvent: posted when the server is stopping.
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppingEvent extends ServerLifecycleEvent {
+    public ServerStoppingEvent(MinecraftServer server) { super(server); }
+}
