@@ -63,7 +63,7 @@ public class Minecraft {
     private final SkinManager skinManager = new SkinManager();
     private final EntityModelSet entityModels = new EntityModelSet();
     private final EntityRenderDispatcher entityRenderDispatcher =
-            new EntityRenderDispatcher(entityModels, new ModelManager(), f_91062_);
+            new EntityRenderDispatcher(entityModels, new ModelManager());
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher(entityModels);
     private final Set<Integer> heldKeys = new HashSet<>();
     private int guiWidth = 427;
@@ -110,8 +110,6 @@ public class Minecraft {
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
     public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
-
-    public EntityModelSet getEntityModels() { return entityModels; }
 
     /** Switches the client level; the one left is unloaded (LevelEvent.Unload). */
     public void setLevel(@Nullable Level level) {

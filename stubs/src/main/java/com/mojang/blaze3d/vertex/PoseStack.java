@@ -74,6 +74,4 @@ public class PoseStack {
 
     /** True when only the base pose is left (every push was popped). */
     public boolean m_85851_() { return stack.size() == 1; }
-
-    public int depth() { return stack.size(); }
 }

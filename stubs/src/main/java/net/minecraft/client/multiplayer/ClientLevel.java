@@ -21,9 +21,6 @@ public class ClientLevel extends Level {
         this.serverView = serverView;
     }
 
-    @Nullable
-    public Level serverView() { return serverView; }
-
     /** Client tick of the level: its own block entities tick, its clock advances (unless it follows a server level). */
     public void tick() {
         tickBlockEntities();

@@ -33,10 +33,6 @@ public final class ModelPart {
         return part;
     }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
-
-    public Map<String, ModelPart> children() { return children; }
-
     public void setPos(float x, float y, float z) { this.x = x; this.y = y; this.z = z; }
 
     /** Draws every box as six quads with normals, then the children, under this part's pivot and rotation. */

@@ -6,7 +6,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
@@ -23,11 +22,9 @@ public class EntityRenderDispatcher {
     private final EntityRendererProvider.Context context;
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
 
-    public EntityRenderDispatcher(EntityModelSet models, ModelManager modelManager, Font font) {
-        this.context = new EntityRendererProvider.Context(this, models, modelManager, font);
+    public EntityRenderDispatcher(EntityModelSet models, ModelManager modelManager) {
+        this.context = new EntityRendererProvider.Context(this, models, modelManager);
     }
-
-    public EntityRendererProvider.Context context() { return context; }
 
     /** The renderer bound to the entity's type; vanilla types without one get a plain default. */
     @SuppressWarnings("unchecked")

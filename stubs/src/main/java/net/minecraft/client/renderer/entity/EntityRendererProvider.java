@@ -1,7 +1,6 @@
 // Stand-in for the game's EntityRendererProvider: builds a renderer from the shared renderer context.
 package net.minecraft.client.renderer.entity;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
@@ -16,13 +15,11 @@ public interface EntityRendererProvider<T extends Entity> {
         private final EntityRenderDispatcher dispatcher;
         private final EntityModelSet models;
         private final ModelManager modelManager;
-        private final Font font;
 
-        public Context(EntityRenderDispatcher dispatcher, EntityModelSet models, ModelManager modelManager, Font font) {
+        public Context(EntityRenderDispatcher dispatcher, EntityModelSet models, ModelManager modelManager) {
             this.dispatcher = dispatcher;
             this.models = models;
             this.modelManager = modelManager;
-            this.font = font;
         }
 
         /** Bakes a model layer. */
@@ -32,7 +29,5 @@ public interface EntityRendererProvider<T extends Entity> {
         public ModelManager m_266367_() { return modelManager; }
 
         public EntityRenderDispatcher getEntityRenderDispatcher() { return dispatcher; }
-
-        public Font getFont() { return font; }
     }
 }
