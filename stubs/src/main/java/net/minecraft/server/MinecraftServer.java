@@ -38,6 +38,8 @@ public class MinecraftServer implements Executor {
     private int tickCount;
     private boolean pvp = true;
     private boolean running;
+    /** Host: the client ticked with each server tick (single player: both sides in one process). */
+    public Runnable clientTick = () -> { };
 
     /** A server working in the given folder, with the overworld, the nether and the end. */
     public MinecraftServer(Path workDir) {
@@ -126,6 +128,7 @@ public class MinecraftServer implements Executor {
         for (ServerLevel level : m_129785_()) level.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
         runQueuedTasks();
+        clientTick.run();
     }
 
     /** Host: runs n ticks. */

@@ -23,10 +23,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import com.mojang.authlib.GameProfile;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
@@ -116,15 +120,25 @@ public final class StandInLauncher {
         loadMods();
         FMLPaths.setGameDir(workDir);
         MinecraftServer server = new MinecraftServer(workDir);
+        Minecraft.reset();
+        server.clientTick = () -> Minecraft.m_91087_().tick();
         server.start();
         return server;
     }
 
-    /** A player logs in to the server's overworld. */
+    /** A player logs in to the server's overworld; the first one is also the client's local player. */
     public static ServerPlayer joinPlayer(MinecraftServer server, String name) {
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(),
                 new GameProfile(java.util.UUID.nameUUIDFromBytes(name.getBytes()), name));
         server.m_6846_().placeNewPlayer(player);
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) {
+            ClientLevel clientLevel = new ClientLevel(Level.f_46428_, server.m_129783_());
+            mc.setLevel(clientLevel);
+            LocalPlayer local = new LocalPlayer(clientLevel, player.m_36316_());
+            clientLevel.addEntity(local);
+            mc.setPlayer(local);
+        }
         return player;
     }
 
