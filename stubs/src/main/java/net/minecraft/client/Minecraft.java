@@ -25,7 +25,9 @@ import net.minecraft.client.resources.SkinManager;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderGuiEvent;
@@ -145,7 +147,7 @@ public class Minecraft {
     }
 
     /**
-     * One frame: the camera (ComputeCameraAngles), the level's entities near the camera through their renderers, the
+     * One frame: the camera (ComputeCameraAngles), the level's block entities and entities near the camera through their renderers, the
      * HUD (RenderGuiEvent.Post) and the open screen, all recorded.
      */
     public Frame renderFrame(float partialTick) {
@@ -170,6 +172,14 @@ public class Minecraft {
         List<Entity> entities = f_91073_.m_6443_(Entity.class, f_91074_.m_20191_().m_82400_(RENDER_DISTANCE),
                 e -> e != f_91074_ && !e.m_20148_().equals(f_91074_.m_20148_()));
         PoseStack pose = new PoseStack();
+        for (BlockEntity be : f_91073_.blockEntities()) {
+            BlockPos p = be.m_58899_();
+            if (eye.m_82557_(Vec3.m_82512_(p)) > RENDER_DISTANCE * RENDER_DISTANCE) continue;
+            pose.m_85836_();
+            pose.m_85837_(p.m_123341_() - eye.f_82479_, p.m_123342_() - eye.f_82480_, p.m_123343_() - eye.f_82481_);
+            blockEntityRenderDispatcher.render(be, partialTick, pose, buffers, 0xF000F0);
+            pose.m_85849_();
+        }
         for (Entity e : entities) {
             entityRenderDispatcher.render(e, e.m_20185_() - eye.f_82479_, e.m_20186_() - eye.f_82480_,
                     e.m_20189_() - eye.f_82481_, e.m_146908_(), partialTick, pose, buffers, 0xF000F0);
@@ -227,12 +237,14 @@ public class Minecraft {
         return f_91080_ != null && f_91080_.m_6050_(x, y, delta);
     }
 
-    /** Use with nothing targeted, no screen open: an empty hand posts RightClickEmpty (both hands, main first). */
+    /** Use with nothing targeted, no screen open, main hand first: an empty hand posts RightClickEmpty, a held item is used (ends when it acts). */
     public void rightClickAir() {
         if (f_91074_ == null || f_91080_ != null) return;
         for (InteractionHand hand : InteractionHand.values()) {
             if (f_91074_.m_21120_(hand).m_41619_()) {
                 MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickEmpty(f_91074_, hand));
+            } else if (f_91072_.m_233721_(f_91074_, hand).m_19077_()) {
+                return;
             }
         }
     }

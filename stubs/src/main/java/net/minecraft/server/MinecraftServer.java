@@ -20,6 +20,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
@@ -36,6 +37,7 @@ public class MinecraftServer implements Executor {
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private Thread serverThread = Thread.currentThread();
     private int tickCount;
+    private int taskDepth;
     private boolean pvp = true;
     private boolean running;
     /** Host: the client ticked with each server tick (single player: both sides in one process). */
@@ -83,14 +85,21 @@ public class MinecraftServer implements Executor {
 
     // ---- work queue -------------------------------------------------------------------------
 
-    /** Runs the task now on the server thread; from another thread it waits for the next tick. */
+    /** Runs the task now on the server thread, or once the running task is done; from another thread it waits for the next tick. */
     @Override
     public void execute(Runnable task) {
-        if (Thread.currentThread() == serverThread) {
+        if (Thread.currentThread() == serverThread && taskDepth == 0) {
             task.run();
         } else {
             synchronized (tasks) { tasks.add(task); }
         }
+    }
+
+    /** Host: runs a packet's work as a server task; what it schedules with execute runs right after it. */
+    public void runTask(Runnable task) {
+        taskDepth++;
+        try { task.run(); } finally { taskDepth--; }
+        if (taskDepth == 0) runQueuedTasks();
     }
 
     private void runQueuedTasks() {
@@ -111,11 +120,12 @@ public class MinecraftServer implements Executor {
 
     // ---- lifecycle and tick -----------------------------------------------------------------
 
-    /** Host: becomes the current server, lets mods add commands, then posts ServerStartedEvent. */
+    /** Host: becomes the current server, reads the global loot modifiers, lets mods add commands, then posts ServerStartedEvent. */
     public void start() {
         serverThread = Thread.currentThread();
         running = true;
         ServerLifecycleHooks.setCurrentServer(this);
+        LootModifierManager.load(MinecraftServer.class.getClassLoader());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }

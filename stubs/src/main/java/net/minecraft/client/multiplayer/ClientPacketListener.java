@@ -11,7 +11,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
+import net.minecraft.network.protocol.game.ClientboundSetExperiencePacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
@@ -30,6 +32,15 @@ public class ClientPacketListener implements ClientGamePacketListener {
     public void handle(ServerPlayer twin, Packet<?> packet) {
         received.add(packet);
         if (packet instanceof ClientboundOpenScreenPacket open) openScreen(twin, open);
+        if (packet instanceof ClientboundBlockUpdatePacket b && minecraft.f_91073_ != null
+                && minecraft.f_91073_.m_46472_() == twin.m_9236_().m_46472_()) {
+            minecraft.f_91073_.m_7731_(b.pos(), b.state(), 19);
+        }
+        if (packet instanceof ClientboundSetExperiencePacket xp && minecraft.f_91074_ != null) {
+            minecraft.f_91074_.f_36080_ = xp.progress();
+            minecraft.f_91074_.f_36079_ = xp.total();
+            minecraft.f_91074_.f_36078_ = xp.level();
+        }
     }
 
     /** Builds the client menu and its screen; the server menu then keeps the client menu up to date. */

@@ -7,15 +7,19 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -40,6 +44,25 @@ public class ServerLevel extends Level {
         List<ServerPlayer> out = new ArrayList<>();
         for (Entity e : entities()) if (e instanceof ServerPlayer p && !p.m_213877_()) out.add(p);
         return out;
+    }
+
+    /** setBlock: a change is also sent to the players here. */
+    @Override
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        if (!super.m_7731_(pos, state, flags)) return false;
+        for (ServerPlayer p : m_6907_()) p.f_8906_.m_9829_(new ClientboundBlockUpdatePacket(pos.m_7949_(), state));
+        return true;
+    }
+
+    /** Host: adding an entity starts tracking: players here see the newcomer, a player coming in sees everything here. */
+    @Override
+    public void addEntity(Entity entity) {
+        super.addEntity(entity);
+        for (Entity other : entities()) {
+            if (other == entity) continue;
+            if (entity instanceof ServerPlayer p) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, other));
+            if (other instanceof ServerPlayer p) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, entity));
+        }
     }
 
     /** getEntity by UUID */

@@ -9,6 +9,7 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
+import net.minecraft.network.protocol.game.ClientboundSetExperiencePacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
@@ -22,6 +23,7 @@ public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
     private int containerCounter;
+    private int lastSentLevel = -1;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, BlockPos.f_121853_, 0.0F, profile);
@@ -54,6 +56,10 @@ public class ServerPlayer extends Player {
     @Override
     public void m_8119_() {
         super.m_8119_();
+        if (f_36078_ != lastSentLevel) {
+            lastSentLevel = f_36078_;
+            f_8906_.m_9829_(new ClientboundSetExperiencePacket(f_36080_, f_36079_, f_36078_));
+        }
         f_36096_.m_38946_();
         if (f_36096_ != f_36095_ && !f_36096_.m_6875_(this)) m_6915_();
     }

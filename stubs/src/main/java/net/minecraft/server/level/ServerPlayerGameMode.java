@@ -9,6 +9,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.common.MinecraftForge;
@@ -61,20 +63,22 @@ public class ServerPlayerGameMode {
         return InteractionResult.PASS;
     }
 
-    /** destroyBlock: BreakEvent first (cancel keeps the block); then the level breaks it, dropping unless creative. */
+    /** destroyBlock: unbreakable blocks stay (unless creative); BreakEvent first (cancel keeps the block); then the level removes it and, unless creative, it drops for the held tool. */
     public boolean m_9280_(BlockPos pos) {
         Level level = f_9245_.m_9236_();
         BlockState state = level.m_8055_(pos);
-        if (state.m_60795_()) return false;
+        if (state.m_60795_() || state.m_60800_(level, pos) < 0 && !f_9245_.m_7500_()) return false;
         BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(level, pos, state, f_9245_);
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
         boolean creative = f_9245_.m_7500_();
-        ItemStack tool = f_9245_.m_21205_();
+        ItemStack tool = f_9245_.m_21205_().m_41777_();
         boolean drops = !creative && state.canHarvestBlock(level, pos, f_9245_);
-        boolean removed = level.m_46953_(pos, drops, f_9245_);
-        if (removed && !creative && tool.m_41763_()) {
-            tool.m_41622_(1, f_9245_, p -> p.m_21190_(InteractionHand.MAIN_HAND));
+        BlockEntity be = level.m_7702_(pos);
+        boolean removed = level.m_46953_(pos, false, f_9245_);
+        if (removed && !creative && f_9245_.m_21205_().m_41763_()) {
+            f_9245_.m_21205_().m_41622_(1, f_9245_, p -> p.m_21190_(InteractionHand.MAIN_HAND));
         }
+        if (removed && drops) Block.m_49881_(state, level, pos, be, f_9245_, tool);
         return removed;
     }
 }

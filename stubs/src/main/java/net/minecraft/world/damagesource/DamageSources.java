@@ -35,6 +35,8 @@ public class DamageSources {
     public DamageSource m_269425_() { return m_269079_(DamageTypes.MAGIC); }
     /** wither */
     public DamageSource m_269251_() { return m_269079_(DamageTypes.WITHER); }
+    /** onFire */
+    public DamageSource onFire() { return m_269079_(DamageTypes.ON_FIRE); }
     /** fall */
     public DamageSource m_268989_() { return m_269079_(DamageTypes.FALL); }
     /** lightningBolt */

@@ -23,6 +23,7 @@ public class DamageTypes {
     public static final ResourceKey<DamageType> ON_FIRE = register("on_fire", "onFire");
     public static final ResourceKey<DamageType> FREEZE = register("freeze", "freeze");
     public static final ResourceKey<DamageType> FALL = register("fall", "fall");
+    public static final ResourceKey<DamageType> GENERIC_KILL = register("generic_kill", "genericKill");
     /** SONIC_BOOM */
     public static final ResourceKey<DamageType> f_268679_ = register("sonic_boom", "sonic_boom");
 

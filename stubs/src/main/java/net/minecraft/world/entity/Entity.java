@@ -405,7 +405,10 @@ public abstract class Entity {
         f_19856_ = m_20189_();
         f_19859_ = yRot;
         f_19860_ = xRot;
-        if (remainingFireTicks > 0) remainingFireTicks--;
+        if (remainingFireTicks > 0) {
+            if (remainingFireTicks % 20 == 0 && !m_5825_() && level != null && !level.f_46443_) m_6469_(m_269291_().onFire(), 1.0F);
+            remainingFireTicks--;
+        }
     }
 
     // ---- removal ---------------------------------------------------------------------------

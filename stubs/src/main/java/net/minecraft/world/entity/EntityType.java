@@ -27,7 +27,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class EntityType<T extends Entity> {
-    /** The vanilla types, by key, in declaration order (the loader registers them under "minecraft"). */
+    /** The vanilla types, by key, in declaration order (also registered under "minecraft" in the loader's registry). */
     private static final Map<ResourceLocation, EntityType<?>> VANILLA = new LinkedHashMap<>();
 
     public static final EntityType<Arrow> f_20548_ = vanilla("arrow", Builder.<Arrow>m_20704_(Arrow::new, MobCategory.MISC).m_20699_(0.5F, 0.5F), Arrow.class);
@@ -73,6 +73,7 @@ public class EntityType<T extends Entity> {
         EntityType<T> type = builder.m_20712_(name);
         type.baseClass = cls;
         VANILLA.put(new ResourceLocation("minecraft", name), type);
+        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft", name), type);
         return type;
     }
 

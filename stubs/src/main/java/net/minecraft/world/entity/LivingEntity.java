@@ -11,7 +11,9 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.DamageTypeTags;
@@ -34,7 +36,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -430,6 +434,7 @@ public abstract class LivingEntity extends Entity {
                 ? EnchantmentHelper.m_44843_(Enchantments.f_44982_, living.m_21205_()) : 0;
         boolean recentlyHit = f_20889_ > 0;
         captureDrops(new ArrayList<>());
+        m_7625_(source, recentlyHit);
         m_7472_(source, looting, recentlyHit);
         m_5907_();
         m_21226_();
@@ -437,6 +442,19 @@ public abstract class LivingEntity extends Entity {
         LivingDropsEvent event = new LivingDropsEvent(this, source, drops, looting, recentlyHit);
         if (!MinecraftForge.EVENT_BUS.post(event)) {
             for (ItemEntity item : drops) m_9236_().m_7967_(item);
+        }
+    }
+
+    /** getLootTable: entities/<type path> in the type's namespace. */
+    public ResourceLocation m_5743_() {
+        ResourceLocation type = EntityType.m_20613_(m_6095_());
+        return new ResourceLocation(type.getNamespace(), "entities/" + type.getPath());
+    }
+
+    /** dropFromLootTable: the tables hold nothing here; the global loot modifiers add to the roll, which is dropped. */
+    protected void m_7625_(DamageSource source, boolean recentlyHit) {
+        if (m_9236_() instanceof ServerLevel sl) {
+            LootModifierManager.apply(new ObjectArrayList<>(), new LootContext(sl, m_5743_())).forEach(this::m_19983_);
         }
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for the game's ItemStack: item + count + NBT (damage, enchantments, custom name, repair cost), copy and save/load.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
@@ -17,6 +19,8 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
@@ -241,6 +245,15 @@ public final class ItemStack {
             m_41698_("display").m_128359_("Name", name.getString());
         }
         return this;
+    }
+
+    /** getTooltipLines: the name, then one line per enchantment (m_44700_), then ItemTooltipEvent may edit the list. */
+    public List<Component> getTooltipLines(@Nullable Player player, boolean advanced) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(m_41786_());
+        EnchantmentHelper.m_44831_(this).forEach((e, lvl) -> lines.add(e.m_44700_(lvl)));
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, advanced));
+        return lines;
     }
 
     /** resetHoverName */

@@ -170,6 +170,9 @@ public abstract class Level implements LevelAccessor {
     @Nullable
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
 
+    /** Host: the block entities here. */
+    public List<BlockEntity> blockEntities() { return new ArrayList<>(blockEntities.values()); }
+
     /** setBlockEntity: binds it to this level and asks its block for a ticker. */
     public void m_151523_(BlockEntity be) {
         BlockPos key = be.m_58899_();

@@ -129,7 +129,7 @@ public final class StandInLauncher {
     /** A player logs in to the server's overworld; the first one is also the client's local player. */
     public static ServerPlayer joinPlayer(MinecraftServer server, String name) {
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(),
-                new GameProfile(java.util.UUID.nameUUIDFromBytes(name.getBytes()), name));
+                new GameProfile(java.util.UUID.randomUUID(), name));
         server.m_6846_().placeNewPlayer(player);
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) {

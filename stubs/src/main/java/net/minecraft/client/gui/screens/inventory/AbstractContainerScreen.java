@@ -1,8 +1,6 @@
 // Stand-in for the game's AbstractContainerScreen: a centred panel over a menu; background, slots, labels, tooltips; slot and button clicks go to the server menu.
 package net.minecraft.client.gui.screens.inventory;
 
-import java.util.List;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -85,7 +83,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     /** Tooltip of the hovered slot's item. */
     protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {
         if (hoveredSlot != null && hoveredSlot.m_6657_() && f_97732_.m_142621_().m_41619_()) {
-            graphics.m_280666_(this.f_96547_, List.of(hoveredSlot.m_7993_().m_41786_()), mouseX, mouseY);
+            graphics.m_280666_(this.f_96547_, hoveredSlot.m_7993_().getTooltipLines(
+                    this.f_96541_ == null ? null : this.f_96541_.f_91074_, false), mouseX, mouseY);
         }
     }
 
