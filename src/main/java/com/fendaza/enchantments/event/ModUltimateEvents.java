@@ -1142,8 +1142,11 @@ public class ModUltimateEvents {
         for (UUID arrowId : new HashSet<>(HOMING_ARROWS)) {
             Entity raw = sl.m_8791_(arrowId);
             if (!(raw instanceof AbstractArrow arrow)) {
-                // Ids whose lookup is null or already removed are forgotten.
-                if (raw == null || raw.m_213877_()) HOMING_ARROWS.remove(arrowId);
+                // An id is forgotten once no level holds its arrow; an arrow in another level is
+                // left to that level's tick.
+                boolean held = false;
+                for (ServerLevel other : sl.m_7654_().m_129785_()) held |= other.m_8791_(arrowId) != null;
+                if (!held) HOMING_ARROWS.remove(arrowId);
                 continue;
             }
             if (arrow.m_213877_()) { HOMING_ARROWS.remove(arrowId); continue; }

@@ -1,4 +1,4 @@
-// Stand-in for the game's MultiPlayerGameMode: the client's container actions, carried straight to the local player's server-side twin.
+// Stand-in for the game's MultiPlayerGameMode: the client's container actions and item use, carried straight to the local player's server-side twin.
 package net.minecraft.client.multiplayer;
 
 import javax.annotation.Nullable;

@@ -225,11 +225,12 @@ public abstract class Player extends LivingEntity {
         return m_7197_(stack, false, includeThrowerName);
     }
 
-    /** drop: an item entity at the player (captured during death drops, else added to the level). */
+    /** drop: an item entity at the player, not picked up for 40 ticks (captured during death drops, else added to the level). */
     @Nullable
     public ItemEntity m_7197_(ItemStack stack, boolean dropAround, boolean includeThrowerName) {
         if (stack.m_41619_()) return null;
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
+        item.m_32010_(40);
         if (m_9236_().f_46443_) return item;
         if (captureDrops() != null) captureDrops().add(item);
         else m_9236_().m_7967_(item);
