@@ -11,6 +11,9 @@ public class Drowned extends Zombie implements RangedAttackMob {
         super(type, level);
     }
 
+    @Override
+    protected boolean m_7586_() { return false; }
+
     /** performRangedAttack: a plain arrow stands in for the thrown trident. */
     @Override
     public void m_6504_(LivingEntity target, float power) {

@@ -1,4 +1,4 @@
-// Stand-in for the game's EnderDragon: flies where its current phase points, takes damage through its parts.
+// Stand-in for the game's EnderDragon: flies where its current phase points, breaks blocks it flies into, takes damage through its parts.
 package net.minecraft.world.entity.boss.enderdragon;
 
 import net.minecraft.core.BlockPos;
@@ -12,7 +12,11 @@ import net.minecraft.world.entity.boss.enderdragon.phases.DragonPhaseInstance;
 import net.minecraft.world.entity.boss.enderdragon.phases.EnderDragonPhaseManager;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityMobGriefingEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 public class EnderDragon extends Mob implements Enemy {
     /** Ticks of the death animation before removal. */
@@ -62,6 +66,22 @@ public class EnderDragon extends Mob implements Enemy {
         if (motion.m_82556_() > 0.0) m_6034_(m_20185_() + motion.f_82479_, m_20186_() + motion.f_82480_, m_20189_() + motion.f_82481_);
         head.m_6034_(m_20185_(), m_20186_(), m_20189_());
         body.m_6034_(m_20185_(), m_20186_(), m_20189_());
+        if (!m_9236_().f_46443_) checkWalls(m_20191_());
+    }
+
+    /** checkWalls: blocks inside the dragon's box are broken, unless the mob-griefing event denies it. */
+    private void checkWalls(AABB box) {
+        for (int x = (int) Math.floor(box.f_82288_); x <= (int) Math.floor(box.f_82291_); x++) {
+            for (int y = (int) Math.floor(box.f_82289_); y <= (int) Math.floor(box.f_82292_); y++) {
+                for (int z = (int) Math.floor(box.f_82290_); z <= (int) Math.floor(box.f_82293_); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    if (m_9236_().m_8055_(pos).m_60795_()) continue;
+                    EntityMobGriefingEvent griefing = new EntityMobGriefingEvent(this);
+                    MinecraftForge.EVENT_BUS.post(griefing);
+                    if (griefing.getResult() != Event.Result.DENY) m_9236_().m_46953_(pos, false, this);
+                }
+            }
+        }
     }
 
     @Override
