@@ -21,13 +21,6 @@ public enum ChatFormatting {
 
     /** getColor: the RGB value, null for style codes. */
     @Nullable public Integer m_126665_() { return color; }
-    /** isFormat */
-    public boolean m_126661_() { return color == null && this != RESET; }
-    /** isColor */
-    public boolean m_126664_() { return color != null; }
-    /** getName */
-    public String m_126666_() { return name().toLowerCase(java.util.Locale.ROOT); }
-    public char getChar() { return code; }
 
     @Override public String toString() { return "\u00a7" + code; }
 }

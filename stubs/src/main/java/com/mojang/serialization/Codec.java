@@ -18,27 +18,13 @@ public interface Codec<A> {
         return decode((JsonElement) input);
     }
 
-    @SuppressWarnings("unchecked")
-    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
-        return (DataResult<T>) encode(value);
-    }
-
     default MapCodec<A> fieldOf(String name) {
         return new MapCodec<>(name, this, false, null);
-    }
-
-    default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-        return new MapCodec<>(name, this, true, defaultValue);
     }
 
     default <B> Codec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
         Codec<A> self = this;
         return of(json -> self.decode(json).map(to), b -> self.encode(from.apply(b)));
-    }
-
-    default <B> Codec<B> comapFlatMap(Function<? super A, DataResult<B>> to, Function<? super B, ? extends A> from) {
-        Codec<A> self = this;
-        return of(json -> self.decode(json).flatMap(to), b -> self.encode(from.apply(b)));
     }
 
     default Codec<List<A>> listOf() {

@@ -38,21 +38,9 @@ public final class DataResult<R> {
         return error == null ? success(fn.apply(value)) : error(error);
     }
 
-    public <T> DataResult<T> flatMap(Function<? super R, DataResult<T>> fn) {
-        return error == null ? fn.apply(value) : error(error);
-    }
-
     public Optional<R> resultOrPartial(Consumer<String> onError) {
         if (error != null) onError.accept(error);
         return result();
-    }
-
-    public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
-        if (error != null) {
-            onError.accept(error);
-            throw new RuntimeException(error);
-        }
-        return value;
     }
 
     @Override

@@ -48,12 +48,7 @@ public class KeyMapping {
         return true;
     }
 
-    /** isDown. */
-    public boolean m_90857_() { return isDown; }
-
     public String getName() { return name; }
-
-    public String getCategory() { return category; }
 
     public int getKey() { return key; }
 }

@@ -104,14 +104,10 @@ public class Minecraft {
         return f_91080_ != null && f_91080_.m_7043_();
     }
 
-    public ClientPacketListener getConnection() { return connection; }
-
     /** The skin manager. */
     public SkinManager m_91109_() { return skinManager; }
 
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
-
-    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
 
     /** Switches the client level; the one left is unloaded (LevelEvent.Unload). */
     public void setLevel(@Nullable Level level) {
@@ -129,12 +125,6 @@ public class Minecraft {
     public int getGuiWidth() { return guiWidth; }
 
     public int getGuiHeight() { return guiHeight; }
-
-    public void setGuiSize(int width, int height) {
-        this.guiWidth = width;
-        this.guiHeight = height;
-        if (f_91080_ != null) f_91080_.init(this, width, height);
-    }
 
     // ---- the client tick and frame ----
 
@@ -220,16 +210,6 @@ public class Minecraft {
     public boolean click(double x, double y, int button) {
         moveMouse(x, y);
         return f_91080_ != null && f_91080_.m_6375_(x, y, button);
-    }
-
-    public boolean releaseMouse(double x, double y, int button) {
-        moveMouse(x, y);
-        return f_91080_ != null && f_91080_.mouseReleased(x, y, button);
-    }
-
-    public boolean drag(double x, double y, int button, double dragX, double dragY) {
-        moveMouse(x, y);
-        return f_91080_ != null && f_91080_.mouseDragged(x, y, button, dragX, dragY);
     }
 
     public boolean scroll(double x, double y, double delta) {

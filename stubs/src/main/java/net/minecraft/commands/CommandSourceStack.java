@@ -61,14 +61,6 @@ public class CommandSourceStack {
         if (entity instanceof ServerPlayer player) player.m_5661_(message, false);
     }
 
-    public int getPermissionLevel() {
-        return permissionLevel;
-    }
-
-    public String getTextName() {
-        return textName;
-    }
-
     public List<Component> getSuccesses() {
         return successes;
     }

@@ -26,15 +26,10 @@ public class BlockPos implements Comparable<BlockPos> {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz);
     }
     public BlockPos m_121955_(BlockPos o) { return m_7918_(o.x, o.y, o.z); }
-    public BlockPos m_121996_(BlockPos o) { return m_7918_(-o.x, -o.y, -o.z); }
     public BlockPos m_7494_() { return m_6630_(1); }
     public BlockPos m_6630_(int n) { return m_7918_(0, n, 0); }
     public BlockPos m_7495_() { return m_6625_(1); }
     public BlockPos m_6625_(int n) { return m_7918_(0, -n, 0); }
-    public BlockPos m_122012_() { return m_121945_(Direction.NORTH); }
-    public BlockPos m_122019_() { return m_121945_(Direction.SOUTH); }
-    public BlockPos m_122024_() { return m_121945_(Direction.WEST); }
-    public BlockPos m_122029_() { return m_121945_(Direction.EAST); }
     public BlockPos m_121945_(Direction d) { return m_5484_(d, 1); }
     public BlockPos m_5484_(Direction d, int n) {
         return m_7918_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n);
@@ -44,25 +39,6 @@ public class BlockPos implements Comparable<BlockPos> {
     public double m_123331_(BlockPos o) {
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    /** closerThan */
-    public boolean m_123314_(BlockPos o, double dist) { return m_123331_(o) < dist * dist; }
-
-    /** getCenter */
-    public Vec3 m_252807_() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); }
-
-    /** asLong */
-    public long m_121878_() {
-        return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (long) (y & 0xFFF);
-    }
-
-    /** of(long) */
-    public static BlockPos m_122022_(long packed) {
-        int px = (int) (packed >> 38);
-        int py = (int) (packed << 52 >> 52);
-        int pz = (int) (packed << 26 >> 38);
-        return new BlockPos(px, py, pz);
     }
 
     /** immutable */
@@ -75,19 +51,6 @@ public class BlockPos implements Comparable<BlockPos> {
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
-
-        /** set */
-        public MutableBlockPos m_122178_(int x, int y, int z) {
-            ((BlockPos) this).x = x;
-            ((BlockPos) this).y = y;
-            ((BlockPos) this).z = z;
-            return this;
-        }
-
-        /** move */
-        public MutableBlockPos m_122173_(Direction d) {
-            return m_122178_(m_123341_() + d.m_122429_(), m_123342_() + d.m_122430_(), m_123343_() + d.m_122431_());
-        }
 
         @Override public BlockPos m_7918_(int dx, int dy, int dz) {
             return new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);

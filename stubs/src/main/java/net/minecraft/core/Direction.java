@@ -18,11 +18,6 @@ public enum Direction {
     public int m_122430_() { return dy; }
     public int m_122431_() { return dz; }
 
-    /** getOpposite */
-    public Direction m_122424_() {
-        return values()[ordinal() ^ 1];
-    }
-
     /** getClockWise (around Y): north, east, south, west. */
     public Direction m_122427_() {
         return switch (this) {
@@ -32,15 +27,6 @@ public enum Direction {
             case WEST -> NORTH;
             default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
         };
-    }
-
-    /** getCounterClockWise (around Y) */
-    public Direction m_122428_() { return m_122427_().m_122424_(); }
-
-    /** Host: the horizontal direction for a yaw in degrees (0 = south). */
-    public static Direction m_122364_(double yaw) {
-        int i = (int) Math.floor(yaw / 90.0 + 0.5) & 3;
-        return new Direction[]{SOUTH, WEST, NORTH, EAST}[i];
     }
 
     public enum Axis { X, Y, Z }

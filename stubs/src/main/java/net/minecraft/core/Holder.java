@@ -24,9 +24,6 @@ public interface Holder<T> {
 
     default Optional<ResourceLocation> key() { return Optional.ofNullable(id()); }
 
-    /** direct: a holder without id. */
-    static <T> Holder<T> m_205709_(T value) { return of(null, value); }
-
     static <T> Holder<T> of(@Nullable ResourceLocation id, T value) {
         return new Holder<>() {
             @Override public T m_203334_() { return value; }

@@ -14,8 +14,6 @@ public interface Registry<T> extends Iterable<T> {
     ResourceLocation ROOT_REGISTRY_NAME = new ResourceLocation("root");
 
     Collection<T> values();
-    @Nullable ResourceLocation m_7981_(T value);
-    @Nullable T m_7745_(@Nullable ResourceLocation id);
 
     /** byId */
     @Nullable
@@ -41,8 +39,6 @@ public interface Registry<T> extends Iterable<T> {
                                 Function<ResourceLocation, T> byKey) {
         return new Registry<>() {
             @Override public Collection<T> values() { return values.get(); }
-            @Override public ResourceLocation m_7981_(T value) { return value == null ? null : keyOf.apply(value); }
-            @Override public T m_7745_(ResourceLocation id) { return id == null ? null : byKey.apply(id); }
         };
     }
 }

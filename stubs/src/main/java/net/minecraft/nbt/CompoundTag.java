@@ -70,7 +70,6 @@ public class CompoundTag implements Tag {
     }
 
     public byte m_128445_(String key) { return number(key).byteValue(); }
-    public short m_128448_(String key) { return number(key).shortValue(); }
     public int m_128451_(String key) { return number(key).intValue(); }
     public long m_128454_(String key) { return number(key).longValue(); }
     public float m_128457_(String key) { return number(key).floatValue(); }
@@ -79,10 +78,6 @@ public class CompoundTag implements Tag {
 
     public String m_128461_(String key) {
         return tags.get(key) instanceof StringTag s ? s.m_7916_() : "";
-    }
-
-    public int[] m_128465_(String key) {
-        return tags.get(key) instanceof IntArrayTag t ? t.m_128648_() : new int[0];
     }
 
     /** getCompound: a fresh detached compound when absent. */
@@ -102,7 +97,6 @@ public class CompoundTag implements Tag {
     /** getAllKeys (live view) */
     public Set<String> m_128431_() { return tags.keySet(); }
 
-    public int m_128440_() { return tags.size(); }
     public boolean m_128456_() { return tags.isEmpty(); }
 
     /** merge: other's entries copied in, nested compounds merged. */

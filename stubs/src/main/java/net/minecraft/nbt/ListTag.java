@@ -41,11 +41,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    /** getString(index): "" when out of range. */
-    public String m_128778_(int i) {
-        return i >= 0 && i < list.size() ? list.get(i).m_7916_() : "";
-    }
-
     /** getElementType */
     public byte m_7264_() { return type; }
 

@@ -80,8 +80,6 @@ public class MinecraftServer implements Executor {
     /** isPvpAllowed */
     public boolean m_129799_() { return pvp; }
 
-    /** setPvpAllowed */
-    public void m_129997_(boolean allowed) { this.pvp = allowed; }
 
     // ---- work queue -------------------------------------------------------------------------
 

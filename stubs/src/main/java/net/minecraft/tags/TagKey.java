@@ -20,8 +20,6 @@ public final class TagKey<T> {
         return new TagKey<>(registry, location);
     }
 
-    public ResourceKey<? extends Registry<T>> f_203867_() { return registry; }
-    public ResourceLocation f_203868_() { return location; }
     public ResourceKey<? extends Registry<T>> registry() { return registry; }
     public ResourceLocation location() { return location; }
 

@@ -1,7 +1,6 @@
 // Stand-in for the game's Container: a fixed-size list of item stacks.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -19,8 +18,6 @@ public interface Container {
     void m_6836_(int slot, ItemStack stack);
     /** setChanged */
     void m_6596_();
-    /** stillValid */
-    boolean m_6542_(Player player);
 
     /** getMaxStackSize */
     default int m_6893_() { return 64; }

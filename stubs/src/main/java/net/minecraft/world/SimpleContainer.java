@@ -2,7 +2,6 @@
 package net.minecraft.world;
 
 import java.util.Arrays;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
@@ -47,12 +46,5 @@ public class SimpleContainer implements Container {
 
     /** setChanged: subclasses (menu inputs) hook it to recompute their menu. */
     @Override public void m_6596_() {
-    }
-
-    @Override public boolean m_6542_(Player player) { return true; }
-
-    @Override public void m_6211_() {
-        Arrays.fill(items, ItemStack.f_41583_);
-        m_6596_();
     }
 }

@@ -22,9 +22,7 @@ public class VanillaGameEvent extends Event {
     }
 
     public Level getLevel() { return level; }
-    public GameEvent getVanillaEvent() { return vanillaEvent; }
     public Vec3 getEventPosition() { return position; }
-    public GameEvent.Context getContext() { return context; }
     @Nullable public Entity getCause() { return context.f_223711_(); }
 
     @Override public boolean isCancelable() { return true; }

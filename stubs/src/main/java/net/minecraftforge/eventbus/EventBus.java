@@ -109,12 +109,6 @@ public class EventBus implements IEventBus {
         byType.clear();
     }
 
-    @Override
-    public synchronized void unregister(Object target) {
-        listeners.removeIf(l -> l.owner() == target);
-        byType.clear();
-    }
-
     private List<Listener> listenersFor(Class<?> eventClass) {
         List<Listener> cached = byType.get(eventClass);
         if (cached != null) return cached;
@@ -137,16 +131,5 @@ public class EventBus implements IEventBus {
             l.call().accept(event);
         }
         return event.isCanceled();
-    }
-
-    /** Names of the listeners that would receive an event of this class, in call order. */
-    public List<String> describeListeners(Class<? extends Event> eventClass) {
-        List<String> out = new ArrayList<>();
-        for (Listener l : listenersFor(eventClass)) out.add(l.priority() + " " + l.name());
-        return out;
-    }
-
-    public int listenerCount() {
-        return listeners.size();
     }
 }

@@ -76,11 +76,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public boolean containsValue(V value) {
-        return byValue.containsKey(value);
-    }
-
-    @Override
     public boolean isEmpty() {
         return byKey.isEmpty();
     }
@@ -120,12 +115,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
             out.add(Map.entry(ResourceKey.m_135785_(registryKey, e.getKey()), e.getValue()));
         }
         return out;
-    }
-
-    @Override
-    public int getID(V value) {
-        Integer id = ids.get(value);
-        return id == null ? -1 : id;
     }
 
     @Override

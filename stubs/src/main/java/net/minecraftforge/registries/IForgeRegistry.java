@@ -25,8 +25,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     boolean containsKey(ResourceLocation key);
 
-    boolean containsValue(V value);
-
     boolean isEmpty();
 
     @Nullable
@@ -42,9 +40,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     Collection<V> getValues();
 
     Set<Map.Entry<ResourceKey<V>, V>> getEntries();
-
-    /** The numeric id (registration index), -1 when absent. */
-    int getID(V value);
 
     @Nullable
     V getValue(int id);

@@ -46,10 +46,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         return value != null;
     }
 
-    public Optional<T> getOptional() {
-        return Optional.ofNullable(value);
-    }
-
     @SuppressWarnings("unchecked")
     void updateReference(IForgeRegistry<?> registry) {
         if (registry.containsKey(name)) value = (T) registry.getValue(name);

@@ -14,8 +14,6 @@ public class MinecraftProfileTexture {
         this.metadata = metadata == null ? Map.of() : Map.copyOf(metadata);
     }
 
-    public String getUrl() { return url; }
-
     /** The last path element of the url, as the texture's name. */
     public String getHash() {
         int slash = url.lastIndexOf('/');

@@ -71,7 +71,4 @@ public class PoseStack {
 
     /** The top pose. */
     public Pose m_85850_() { return stack.peek(); }
-
-    /** True when only the base pose is left (every push was popped). */
-    public boolean m_85851_() { return stack.size() == 1; }
 }

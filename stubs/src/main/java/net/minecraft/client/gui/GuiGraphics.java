@@ -73,8 +73,6 @@ public class GuiGraphics {
         return out;
     }
 
-    public RecordingBufferSource bufferSource() { return bufferSource; }
-
     /** Screen width. */
     public int m_280182_() { return width; }
 

@@ -4,7 +4,6 @@ package net.minecraft.client.renderer;
 import com.mojang.blaze3d.vertex.RecordingVertexConsumer;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,11 +22,5 @@ public class RecordingBufferSource implements MultiBufferSource {
     public List<RecordingVertexConsumer.Vertex> vertices(RenderType type) {
         RecordingVertexConsumer c = buffers.get(type);
         return c == null ? List.of() : c.vertices();
-    }
-
-    public List<RecordingVertexConsumer.Vertex> allVertices() {
-        List<RecordingVertexConsumer.Vertex> all = new ArrayList<>();
-        buffers.values().forEach(c -> all.addAll(c.vertices()));
-        return all;
     }
 }

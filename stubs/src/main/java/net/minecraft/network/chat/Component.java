@@ -30,8 +30,6 @@ public interface Component extends FormattedText {
     static MutableComponent m_237119_() { return MutableComponent.literal(""); }
     /** literal */
     static MutableComponent m_237113_(String text) { return MutableComponent.literal(text); }
-    /** nullToEmpty */
-    static Component m_130674_(String text) { return text == null ? m_237119_() : m_237113_(text); }
     /** translatable */
     static MutableComponent m_237115_(String key) { return MutableComponent.translatable(key, new Object[0]); }
     /** translatable with arguments */

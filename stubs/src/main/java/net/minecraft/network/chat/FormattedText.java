@@ -5,7 +5,4 @@ public interface FormattedText {
     FormattedText f_130760_ = () -> "";
 
     String getString();
-
-    /** of(String) */
-    static FormattedText m_130775_(String text) { return () -> text; }
 }

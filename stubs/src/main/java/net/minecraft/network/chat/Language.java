@@ -22,11 +22,6 @@ public final class Language {
     private static final Map<String, String> EXTRA = new HashMap<>();
     private static Map<String, String> table;
 
-    /** Host: also read assets/<namespace>/lang/en_us.json. */
-    public static synchronized void addNamespace(String namespace) {
-        if (NAMESPACES.add(namespace)) table = null;
-    }
-
     /** Host/tests: a translation not in any file (files win over nothing, this wins over files). */
     public static synchronized void put(String key, String value) {
         EXTRA.put(key, value);

@@ -29,8 +29,6 @@ public class MutableComponent implements Component {
 
     /** Host: the translation key, or null for literal text. */
     @Nullable public String key() { return key; }
-    /** Host: the translation arguments. */
-    public Object[] args() { return args.clone(); }
 
     @Override public String contentsText() {
         if (key == null) return text;
@@ -85,9 +83,6 @@ public class MutableComponent implements Component {
         siblings.add(c);
         return this;
     }
-
-    /** append(String) */
-    public MutableComponent m_130946_(String s) { return m_7220_(Component.m_237113_(s)); }
 
     /** withStyle(UnaryOperator) */
     public MutableComponent m_130938_(UnaryOperator<Style> op) { return m_6270_(op.apply(style)); }

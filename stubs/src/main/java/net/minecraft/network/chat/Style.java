@@ -25,11 +25,6 @@ public final class Style {
     /** getColor */
     @Nullable public TextColor m_131135_() { return color; }
     public boolean m_131154_() { return bold == Boolean.TRUE; }
-    public boolean m_131161_() { return italic == Boolean.TRUE; }
-    public boolean m_131168_() { return strikethrough == Boolean.TRUE; }
-    public boolean m_131171_() { return underlined == Boolean.TRUE; }
-    public boolean m_131176_() { return obfuscated == Boolean.TRUE; }
-    public boolean m_131179_() { return this.equals(f_131099_); }
 
     /** withColor(TextColor) */
     public Style m_131148_(@Nullable TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated); }

@@ -2,6 +2,4 @@
 package net.minecraft.network.protocol;
 
 public interface Packet<T> {
-    /** handle */
-    default void m_5797_(T listener) {}
 }

@@ -46,7 +46,4 @@ public class SynchedEntityData {
             dirty = true;
         }
     }
-
-    /** isDirty */
-    public boolean m_135352_() { return dirty; }
 }

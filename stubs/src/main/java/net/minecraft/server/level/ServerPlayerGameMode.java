@@ -7,7 +7,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -24,8 +23,6 @@ public class ServerPlayerGameMode {
     public ServerPlayerGameMode(ServerPlayer player) {
         this.f_9245_ = player;
     }
-
-    public GameType m_9290_() { return f_9245_.gameMode(); }
 
     /** useItem: RightClickItem first (cancel returns its result), then the item's use. */
     public InteractionResult m_6261_(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {

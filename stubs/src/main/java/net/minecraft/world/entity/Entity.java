@@ -50,7 +50,6 @@ public abstract class Entity {
             this.save = save;
         }
 
-        public boolean m_146965_() { return destroy; }
         public boolean m_146966_() { return save; }
     }
 
@@ -88,7 +87,7 @@ public abstract class Entity {
     private final Set<String> tags = new HashSet<>();
     private int remainingFireTicks;
     private int ticksFrozen;
-    private boolean invulnerable, glowingTag, noGravity, silent, invisible, shiftKeyDown, sprinting;
+    private boolean invulnerable, glowingTag, noGravity, silent, invisible, shiftKeyDown;
     @Nullable private Component customName;
     private boolean customNameVisible;
 
@@ -106,13 +105,10 @@ public abstract class Entity {
     protected abstract void m_7378_(CompoundTag tag);
     protected abstract void m_7380_(CompoundTag tag);
 
-    public SynchedEntityData m_20088_() { return f_19804_; }
-
     // ---- identity --------------------------------------------------------------------------
 
     public EntityType<?> m_6095_() { return type; }
     public int m_19879_() { return id; }
-    public void m_20234_(int id) { this.id = id; }
     public UUID m_20148_() { return uuid; }
     public String m_20149_() { return stringUUID; }
 
@@ -139,22 +135,14 @@ public abstract class Entity {
         return persistentData;
     }
 
-    public Set<String> m_19880_() { return tags; }
-    public boolean m_20049_(String tag) { return tags.add(tag); }
-
     // ---- names -----------------------------------------------------------------------------
 
     public Component m_7755_() {
         return customName != null ? customName : type.m_20676_();
     }
 
-    public Component m_5446_() { return m_7755_(); }
-    public Component m_6166_() { return m_7755_(); }
-
     @Nullable public Component m_7770_() { return customName; }
-    public boolean m_8077_() { return customName != null; }
     public void m_6593_(@Nullable Component name) { this.customName = name; }
-    public boolean m_20151_() { return customNameVisible; }
     public void m_20340_(boolean visible) { this.customNameVisible = visible; }
 
     // ---- position, rotation, motion --------------------------------------------------------
@@ -164,11 +152,9 @@ public abstract class Entity {
     public double m_20189_() { return position.f_82481_; }
     public Vec3 m_20182_() { return position; }
     public BlockPos m_20183_() { return blockPosition; }
-    public BlockPos m_20097_() { return BlockPos.m_274561_(position.f_82479_, position.f_82480_ - 0.2, position.f_82481_); }
     public double m_20227_(double scale) { return position.f_82480_ + m_20206_() * scale; }
     public double m_20188_() { return position.f_82480_ + eyeHeight; }
     public Vec3 m_146892_() { return new Vec3(m_20185_(), m_20188_(), m_20189_()); }
-    public float m_20192_() { return eyeHeight; }
 
     public void m_20343_(double x, double y, double z) {
         this.position = new Vec3(x, y, z);
@@ -181,8 +167,6 @@ public abstract class Entity {
         m_20011_(dimensions.m_20384_(position));
     }
 
-    public void m_146884_(Vec3 pos) { m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
-
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         m_6034_(x, y, z);
         this.f_19854_ = x;
@@ -194,19 +178,13 @@ public abstract class Entity {
         this.f_19860_ = xRot;
     }
 
-    public void m_20219_(Vec3 pos) { m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, yRot, xRot); }
-
     public void m_6021_(double x, double y, double z) { m_7678_(x, y, z, yRot, xRot); }
-
-    public void m_20324_(double x, double y, double z) { m_6021_(x, y, z); }
 
     public float m_146908_() { return yRot; }
     public float m_146909_() { return xRot; }
     public void m_146922_(float yRot) { this.yRot = yRot; }
     public void m_146926_(float xRot) { this.xRot = xRot; }
-    public float m_6080_() { return yRot; }
     public void m_5616_(float yHeadRot) { }
-    public float m_5675_(float partialTick) { return xRot; }
 
     public Vec3 m_20154_() { return m_20171_(xRot, yRot); }
     public Vec3 m_20252_(float partialTick) { return m_20154_(); }
@@ -248,26 +226,15 @@ public abstract class Entity {
 
     public boolean m_142535_(float distance, float multiplier, @Nullable DamageSource source) { return false; }
 
-    public boolean m_20096_() { return onGround; }
-    public void m_6853_(boolean onGround) { this.onGround = onGround; }
-
     // ---- size and box ----------------------------------------------------------------------
 
     public AABB m_20191_() { return bb; }
     public void m_20011_(AABB bb) { this.bb = bb; }
     public float m_20205_() { return dimensions.f_20377_; }
     public float m_20206_() { return dimensions.f_20378_; }
-    public EntityDimensions m_6972_(Pose pose) { return type.m_20680_(); }
-    public Pose m_20089_() { return pose; }
     public void m_20124_(Pose pose) { this.pose = pose; }
 
     protected float m_6380_(Pose pose, EntityDimensions size) { return size.f_20378_ * 0.85F; }
-
-    public void m_6210_() {
-        this.dimensions = m_6972_(pose);
-        this.eyeHeight = m_6380_(pose, dimensions);
-        m_20011_(dimensions.m_20384_(position));
-    }
 
     // ---- distances -------------------------------------------------------------------------
 
@@ -275,7 +242,6 @@ public abstract class Entity {
     public double m_20280_(Entity other) { return m_20238_(other.m_20182_()); }
     public double m_20238_(Vec3 pos) { return position.m_82557_(pos); }
     public double m_20275_(double x, double y, double z) { return m_20238_(new Vec3(x, y, z)); }
-    public boolean m_19950_(Entity other, double dist) { return m_20280_(other) < dist * dist; }
 
     /** Ray from the eyes along the view vector to the first non-air block within the distance. */
     public HitResult m_19907_(double distance, float partialTick, boolean fluids) {
@@ -315,17 +281,10 @@ public abstract class Entity {
 
     public boolean m_6144_() { return shiftKeyDown; }
     public void m_20260_(boolean down) { this.shiftKeyDown = down; }
-    public boolean m_20142_() { return sprinting; }
-    public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
     public boolean m_20145_() { return invisible; }
-    public void m_6842_(boolean invisible) { this.invisible = invisible; }
-    public boolean m_146886_() { return glowingTag; }
     public void m_146915_(boolean glowing) { this.glowingTag = glowing; }
-    public boolean m_142038_() { return glowingTag; }
     public boolean m_20068_() { return noGravity; }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean m_20067_() { return silent; }
-    public void m_20225_(boolean silent) { this.silent = silent; }
     public boolean m_20147_() { return invulnerable; }
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
 
@@ -336,7 +295,6 @@ public abstract class Entity {
     public boolean m_5825_() { return type.m_20672_(); }
 
     public int m_20094_() { return remainingFireTicks; }
-    public void m_7311_(int ticks) { this.remainingFireTicks = ticks; }
     public void m_20254_(int seconds) {
         int ticks = seconds * 20;
         if (remainingFireTicks < ticks) remainingFireTicks = ticks;
@@ -415,7 +373,6 @@ public abstract class Entity {
 
     public boolean m_6084_() { return !m_213877_(); }
     public boolean m_213877_() { return removalReason != null; }
-    @Nullable public RemovalReason m_146911_() { return removalReason; }
 
     public void m_142687_(RemovalReason reason) { m_142467_(reason); }
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
@@ -443,8 +400,6 @@ public abstract class Entity {
         m_20240_(tag);
         return true;
     }
-
-    public boolean m_20223_(CompoundTag tag) { return m_20086_(tag); }
 
     public CompoundTag m_20240_(CompoundTag tag) {
         tag.m_128365_("Pos", vec(m_20185_(), m_20186_(), m_20189_()));

@@ -17,12 +17,6 @@ public class EntityDimensions {
 
     public static EntityDimensions m_20395_(float width, float height) { return new EntityDimensions(width, height, false); }
 
-    public static EntityDimensions m_20398_(float width, float height) { return new EntityDimensions(width, height, true); }
-
-    public EntityDimensions m_20388_(float factor) {
-        return f_20379_ ? this : new EntityDimensions(f_20377_ * factor, f_20378_ * factor, false);
-    }
-
     /** The box of this size standing at the given position. */
     public AABB m_20384_(Vec3 pos) {
         double half = f_20377_ / 2.0;

@@ -1,7 +1,6 @@
 // Stand-in for the game's EntityType: factory, size, category and key of an entity kind; the vanilla types the mod names.
 package net.minecraft.world.entity;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -77,11 +76,6 @@ public class EntityType<T extends Entity> {
         return type;
     }
 
-    /** The vanilla entity types by key, for the loader's registry. */
-    public static Map<ResourceLocation, EntityType<?>> vanillaTypes() {
-        return Collections.unmodifiableMap(VANILLA);
-    }
-
     @Nullable
     public static ResourceLocation m_20613_(EntityType<?> type) {
         ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(type);
@@ -110,13 +104,8 @@ public class EntityType<T extends Entity> {
     }
 
     public EntityDimensions m_20680_() { return dimensions; }
-    public float m_20678_() { return dimensions.f_20377_; }
-    public float m_20679_() { return dimensions.f_20378_; }
-    public MobCategory m_20674_() { return category; }
     public boolean m_20584_() { return serialize; }
     public boolean m_20672_() { return fireImmune; }
-    public int m_20681_() { return clientTrackingRange; }
-    public int m_20682_() { return updateInterval; }
 
     public String m_20675_() {
         ResourceLocation key = m_20613_(this);

@@ -17,8 +17,6 @@ public class ExperienceOrb extends Entity {
         this.value = value;
     }
 
-    public int m_20801_() { return value; }
-
     @Override protected void m_8097_() {}
     @Override protected void m_7378_(CompoundTag tag) { value = tag.m_128451_("Value"); }
     @Override protected void m_7380_(CompoundTag tag) { tag.m_128405_("Value", value); }

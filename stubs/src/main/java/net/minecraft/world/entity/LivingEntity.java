@@ -69,7 +69,6 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtMobTimestamp;
     public boolean f_20911_;
     public InteractionHand f_20912_ = InteractionHand.MAIN_HAND;
-    protected int f_20891_;
     @Nullable private java.util.Collection<ItemEntity> capturedDrops;
     public float f_20885_;
     public float f_20883_;
@@ -148,9 +147,6 @@ public abstract class LivingEntity extends Entity {
     public MobType m_6336_() { return MobType.f_21640_; }
 
     @Override
-    public float m_6080_() { return f_20885_; }
-
-    @Override
     public void m_5616_(float yHeadRot) { this.f_20885_ = yHeadRot; }
 
     @Override
@@ -199,20 +195,10 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public boolean m_21219_() {
-        if (activeEffects.isEmpty()) return false;
-        for (MobEffect effect : new ArrayList<>(activeEffects.keySet())) m_21195_(effect);
-        return true;
-    }
-
     public boolean m_21023_(MobEffect effect) { return activeEffects.containsKey(effect); }
 
     @Nullable
     public MobEffectInstance m_21124_(MobEffect effect) { return activeEffects.get(effect); }
-
-    public Collection<MobEffectInstance> m_21220_() { return activeEffects.values(); }
-
-    public Map<MobEffect, MobEffectInstance> m_21221_() { return activeEffects; }
 
     protected void m_21217_() {
         Iterator<Map.Entry<MobEffect, MobEffectInstance>> it = activeEffects.entrySet().iterator();
@@ -241,12 +227,6 @@ public abstract class LivingEntity extends Entity {
             armor.add(m_6844_(slot));
         }
         return armor;
-    }
-
-    public Iterable<ItemStack> m_6167_() {
-        List<ItemStack> all = new ArrayList<>(6);
-        for (EquipmentSlot slot : EquipmentSlot.values()) all.add(m_6844_(slot));
-        return all;
     }
 
     public ItemStack m_21120_(InteractionHand hand) {
@@ -283,12 +263,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_6117_() { return !useItem.m_41619_(); }
 
-    public ItemStack m_21211_() { return useItem; }
-
-    public int m_21212_() { return useItemRemaining; }
-
-    public int m_21252_() { return m_6117_() ? useItem.m_41720_().m_8105_(useItem) - useItemRemaining : 0; }
-
     /** releaseUsingItem: the item is told how long was left (a bow fires). */
     public void m_21253_() {
         if (!useItem.m_41619_()) useItem.m_41720_().m_5551_(useItem, m_9236_(), this, useItemRemaining);
@@ -321,12 +295,6 @@ public abstract class LivingEntity extends Entity {
     public void m_21335_(@Nullable Entity entity) {
         this.lastHurtMob = entity instanceof LivingEntity living ? living : null;
         this.lastHurtMobTimestamp = f_19797_;
-    }
-
-    @Nullable
-    public LivingEntity m_21232_() {
-        if (f_20888_ != null) return f_20888_;
-        return lastHurtByMob;
     }
 
     // ---- hurt pipeline ---------------------------------------------------------------------

@@ -62,11 +62,8 @@ public abstract class Mob extends LivingEntity {
     public PathNavigation m_21573_() { return navigation; }
     public MoveControl m_21566_() { return moveControl; }
     public LookControl m_21563_() { return lookControl; }
-    public JumpControl m_21569_() { return jumpControl; }
 
     public int m_8132_() { return 40; }
-    public int m_8085_() { return 75; }
-    public int m_8104_() { return 10; }
 
     // ---- target ----------------------------------------------------------------------------
 
@@ -80,13 +77,10 @@ public abstract class Mob extends LivingEntity {
     // ---- flags -----------------------------------------------------------------------------
 
     public void m_21530_() { this.persistenceRequired = true; }
-    public boolean m_21532_() { return persistenceRequired; }
     public boolean m_21531_() { return canPickUpLoot; }
     public void m_21553_(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
     public boolean m_21525_() { return noAi; }
-    public boolean m_21526_() { return leftHanded; }
-    public void m_21559_(boolean leftHanded) { this.leftHanded = leftHanded; }
 
     public void m_21409_(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
 

@@ -13,7 +13,4 @@ public enum MobCategory {
         this.name = name;
         this.friendly = friendly;
     }
-
-    public String m_21607_() { return name; }
-    public boolean m_21609_() { return friendly; }
 }

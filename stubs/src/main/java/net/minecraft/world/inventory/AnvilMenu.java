@@ -59,14 +59,6 @@ public class AnvilMenu extends AbstractContainerMenu {
     /** getCost */
     public int m_39028_() { return cost.m_6501_(); }
 
-    /** setItemName */
-    public boolean m_39020_(String name) {
-        if (name == null || name.length() > 50 || name.equals(itemName)) return false;
-        itemName = name;
-        m_6640_();
-        return true;
-    }
-
     @Override public void m_6199_(Container container) {
         super.m_6199_(container);
         if (container == inputSlots) m_6640_();

@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class ResultContainer implements Container {
@@ -24,6 +23,4 @@ public class ResultContainer implements Container {
 
     @Override public void m_6836_(int slot, ItemStack stack) { item = stack; }
     @Override public void m_6596_() { }
-    @Override public boolean m_6542_(Player player) { return true; }
-    @Override public void m_6211_() { item = ItemStack.f_41583_; }
 }

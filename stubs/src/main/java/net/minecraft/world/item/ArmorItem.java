@@ -22,8 +22,6 @@ public class ArmorItem extends Item {
     /** getToughness */
     public float m_40405_() { return material.m_6651_(); }
 
-    @Override public int m_6473_() { return material.m_6646_(); }
-
     @Override public boolean m_6832_(ItemStack stack, ItemStack repairCandidate) {
         return material.m_6230_().test(repairCandidate);
     }
@@ -37,8 +35,5 @@ public class ArmorItem extends Item {
         private final EquipmentSlot slot;
 
         Type(EquipmentSlot slot) { this.slot = slot; }
-
-        /** getSlot */
-        public EquipmentSlot m_266308_() { return slot; }
     }
 }

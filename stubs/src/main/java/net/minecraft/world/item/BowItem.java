@@ -1,7 +1,6 @@
 // Stand-in for the game's BowItem: draw on use, shoot on release (ArrowLooseEvent first; Power, Punch, Flame, Infinity).
 package net.minecraft.world.item;
 
-import java.util.function.Predicate;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
@@ -17,8 +16,6 @@ public class BowItem extends ProjectileWeaponItem {
     public BowItem(Properties properties) {
         super(properties);
     }
-
-    @Override public Predicate<ItemStack> m_6437_() { return f_43005_; }
 
     @Override public int m_8105_(ItemStack stack) { return 72000; }
 
@@ -75,6 +72,4 @@ public class BowItem extends ProjectileWeaponItem {
         f = (f * f + f * 2.0F) / 3.0F;
         return Math.min(f, 1.0F);
     }
-
-    @Override public int m_6473_() { return 1; }
 }

@@ -29,12 +29,6 @@ public class CreativeModeTab {
     /** getDisplayName */
     public Component m_40786_() { return displayName; }
 
-    /** getIconItem */
-    public ItemStack m_40787_() { return iconGenerator.get(); }
-
-    /** The tabs this one is placed after. */
-    public List<ResourceKey<CreativeModeTab>> getTabsBefore() { return tabsBefore; }
-
     /** buildContents: runs the generator into the display list. */
     public void m_269498_(ItemDisplayParameters parameters) {
         displayItems.clear();

@@ -5,6 +5,4 @@ public class DiggerItem extends Item {
     public DiggerItem(Properties properties) {
         super(properties);
     }
-
-    @Override public int m_6473_() { return 10; }
 }

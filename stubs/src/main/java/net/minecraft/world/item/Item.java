@@ -52,9 +52,6 @@ public class Item implements ItemLike {
     /** isEnchantable */
     public boolean m_8120_(ItemStack stack) { return m_41459_() == 1 && m_41465_(); }
 
-    /** getEnchantmentValue */
-    public int m_6473_() { return 0; }
-
     /** use: right-click with the item (air). */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));

@@ -11,7 +11,6 @@ public class Items {
     /** BOOK */
     public static final Item f_42517_ = register("book", new Item(new Item.Properties()) {
         @Override public boolean m_8120_(ItemStack stack) { return stack.m_41613_() == 1; }
-        @Override public int m_6473_() { return 1; }
     });
     /** ENCHANTED_BOOK */
     public static final Item f_42690_ = register("enchanted_book", new EnchantedBookItem(new Item.Properties().m_41487_(1)));

@@ -10,9 +10,4 @@ public abstract class ProjectileWeaponItem extends Item {
     public ProjectileWeaponItem(Properties properties) {
         super(properties);
     }
-
-    /** getAllSupportedProjectiles: what the shooter's inventory is searched for. */
-    public abstract Predicate<ItemStack> m_6437_();
-
-    @Override public int m_6473_() { return 1; }
 }

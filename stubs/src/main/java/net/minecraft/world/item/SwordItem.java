@@ -5,6 +5,4 @@ public class SwordItem extends Item {
     public SwordItem(Properties properties) {
         super(properties);
     }
-
-    @Override public int m_6473_() { return 10; }
 }

@@ -15,8 +15,6 @@ public enum GameType {
     }
 
     public int m_46392_() { return id; }
-    public String m_46405_() { return name; }
-    public boolean m_46407_() { return this == CREATIVE; }
     public boolean m_46408_() { return this == ADVENTURE || this == SPECTATOR; }
 
     public void m_46398_(Abilities abilities) {

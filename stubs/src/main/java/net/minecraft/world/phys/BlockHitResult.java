@@ -27,7 +27,4 @@ public class BlockHitResult extends HitResult {
     public Direction m_82434_() { return direction; }
 
     public BlockPos m_82425_() { return blockPos; }
-
-    @Override
-    public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
 }

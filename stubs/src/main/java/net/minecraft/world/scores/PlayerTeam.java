@@ -23,12 +23,6 @@ public class PlayerTeam extends Team {
     /** setColor */
     public void m_83351_(ChatFormatting color) { this.color = color; }
 
-    /** getColor */
-    public ChatFormatting m_7414_() { return color; }
-
     /** setNameTagVisibility */
     public void m_83346_(Team.Visibility visibility) { this.nameTagVisibility = visibility; }
-
-    /** getNameTagVisibility */
-    public Team.Visibility m_7470_() { return nameTagVisibility; }
 }

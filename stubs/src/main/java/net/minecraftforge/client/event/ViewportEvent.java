@@ -13,8 +13,6 @@ public abstract class ViewportEvent extends Event {
         this.partialTick = partialTick;
     }
 
-    public Camera getCamera() { return camera; }
-
     public double getPartialTick() { return partialTick; }
 
     public static class ComputeCameraAngles extends ViewportEvent {
@@ -38,8 +36,6 @@ public abstract class ViewportEvent extends Event {
         public void setPitch(float pitch) { this.pitch = pitch; }
 
         public float getRoll() { return roll; }
-
-        public void setRoll(float roll) { this.roll = roll; }
 
         @Override
         public boolean isCancelable() { return false; }

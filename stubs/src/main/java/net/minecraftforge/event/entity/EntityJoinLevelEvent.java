@@ -17,7 +17,6 @@ public class EntityJoinLevelEvent extends EntityEvent {
     public EntityJoinLevelEvent(Entity entity, Level level) { this(entity, level, false); }
 
     public Level getLevel() { return level; }
-    public boolean loadedFromDisk() { return loadedFromDisk; }
 
     @Override public boolean isCancelable() { return true; }
 }

@@ -13,7 +13,6 @@ public class ProjectileImpactEvent extends EntityEvent {
     }
 
     public Entity getProjectile() { return getEntity(); }
-    public HitResult getRayTraceResult() { return ray; }
 
     @Override public boolean isCancelable() { return true; }
 }

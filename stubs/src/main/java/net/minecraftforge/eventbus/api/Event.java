@@ -20,10 +20,6 @@ public class Event {
         this.canceled = cancel;
     }
 
-    public boolean hasResult() {
-        return true;
-    }
-
     public Result getResult() {
         return result;
     }

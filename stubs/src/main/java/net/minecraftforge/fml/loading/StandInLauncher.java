@@ -222,7 +222,7 @@ public final class StandInLauncher {
 
     /**
      * Posts a mod-bus event made with its public no-argument constructor, if the class exists, and keeps it in
-     * POSTED_EVENTS (the event object holds what listeners registered). TODO(lead): an event class that needs
+     * POSTED_EVENTS (the event object holds what listeners registered). An event class that needs
      * constructor arguments is skipped with a warning; post it here once its constructor is known.
      */
     private static void postIfConstructible(String name, List<IEventBus> buses) {
@@ -260,15 +260,6 @@ public final class StandInLauncher {
 
     public static Map<String, LoadedMod> mods() {
         return MODS;
-    }
-
-    public static List<Subscriber> subscribers() {
-        return SUBSCRIBERS;
-    }
-
-    /** The loading events posted by class (attribute creation, client registrations); they hold what was registered. */
-    public static Map<Class<?>, Event> postedEvents() {
-        return POSTED_EVENTS;
     }
 
     /**

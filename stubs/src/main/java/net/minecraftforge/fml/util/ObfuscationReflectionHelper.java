@@ -33,13 +33,4 @@ public class ObfuscationReflectionHelper {
             throw new UnableToAccessFieldException(e);
         }
     }
-
-    @SuppressWarnings("unchecked")
-    public static <T, E> T getPrivateValue(Class<? super E> classToAccess, E instance, String fieldName) {
-        try {
-            return (T) findField(classToAccess, fieldName).get(instance);
-        } catch (IllegalAccessException e) {
-            throw new UnableToAccessFieldException(e);
-        }
-    }
 }

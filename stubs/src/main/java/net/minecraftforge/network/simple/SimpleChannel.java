@@ -106,10 +106,6 @@ public class SimpleChannel {
         return name;
     }
 
-    public String getProtocolVersion() {
-        return protocolVersion;
-    }
-
     /** Registered message classes by id, in id order. */
     public Map<Integer, Class<?>> registeredMessages() {
         Map<Integer, Class<?>> out = new LinkedHashMap<>();

@@ -64,8 +64,6 @@ public class EditBox extends AbstractWidget {
     /** Shown. */
     public boolean m_94213_() { return visible; }
 
-    public void setEditable(boolean editable) { this.editable = editable; }
-
     /** Visible, focused and editable: typing goes in. */
     public boolean m_94204_() { return visible && m_93696_() && editable; }
 

@@ -27,8 +27,6 @@ public class MenuScreens {
         if (SCREENS.put(type, factory) != null) throw new IllegalStateException("Duplicate screen for " + type);
     }
 
-    public static boolean isBound(MenuType<?> type) { return SCREENS.containsKey(type); }
-
     /**
      * Builds the client menu of the type with the window id, and its screen for the local player, and shows it.
      * Answers the screen, or null when no screen is bound to the type.

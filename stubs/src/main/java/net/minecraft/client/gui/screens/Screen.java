@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Nullable;
@@ -33,8 +32,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected Screen(Component title) {
         this.f_96539_ = title;
     }
-
-    public Component getTitle() { return f_96539_; }
 
     /** Opens at a size: sets the fields, clears the widgets and runs init (m_7856_). */
     public final void init(Minecraft minecraft, int width, int height) {
@@ -103,11 +100,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         children.remove(widget);
         if (focused == widget) focused = null;
     }
-
-    public List<GuiEventListener> children() { return Collections.unmodifiableList(children); }
-
-    @Nullable
-    public GuiEventListener getFocused() { return focused; }
 
     /** Moves the focus to a widget (or none). */
     public void m_7522_(@Nullable GuiEventListener listener) {

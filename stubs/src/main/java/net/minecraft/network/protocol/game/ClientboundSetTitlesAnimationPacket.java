@@ -11,8 +11,4 @@ public class ClientboundSetTitlesAnimationPacket implements Packet<ClientGamePac
         this.stay = stay;
         this.fadeOut = fadeOut;
     }
-
-    public int m_179416_() { return fadeIn; }
-    public int m_179417_() { return stay; }
-    public int m_179418_() { return fadeOut; }
 }

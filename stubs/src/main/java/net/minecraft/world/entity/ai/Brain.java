@@ -3,7 +3,6 @@ package net.minecraft.world.entity.ai;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Optional;
 
 import javax.annotation.Nullable;
 
@@ -21,12 +20,5 @@ public class Brain<E extends LivingEntity> {
 
     public <U> void m_21936_(MemoryModuleType<U> type) { memories.remove(type); }
 
-    @SuppressWarnings("unchecked")
-    public <U> Optional<U> m_21952_(MemoryModuleType<U> type) { return Optional.ofNullable((U) memories.get(type)); }
-
-    public boolean m_21874_(MemoryModuleType<?> type) { return memories.containsKey(type); }
-
     public void m_147343_() { behaviorsRemoved = true; }
-
-    public boolean behaviorsRemoved() { return behaviorsRemoved; }
 }

@@ -45,13 +45,8 @@ public class ItemEntity extends Entity {
     /** setPickUpDelay */
     public void m_32010_(int ticks) { this.pickupDelay = ticks; }
 
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
-
     /** Records who the item belongs to (whoever dropped or earned it). */
     public void m_32052_(@Nullable UUID owner) { this.owner = owner; }
-
-    @Nullable
-    public UUID getOwnerUUID() { return owner; }
 
     /** Makes the item never despawn. */
     public void m_149678_() { this.unlimitedLifetime = true; }

@@ -37,8 +37,6 @@ public class Inventory implements Container {
 
     public ItemStack m_36056_() { return m_36045_(f_35977_) ? f_35974_[f_35977_] : ItemStack.f_41583_; }
 
-    public ItemStack m_36052_(int slot) { return f_35975_[slot]; }
-
     // ---- adding and removing ---------------------------------------------------------------
 
     /** add: puts the whole stack in (merging first); the stack passed in is emptied as it goes. */
@@ -187,13 +185,6 @@ public class Inventory implements Container {
     }
 
     @Override public void m_6596_() { timesChanged++; }
-
-    public int m_36072_() { return timesChanged; }
-
-    @Override
-    public boolean m_6542_(Player player) {
-        return !f_35978_.m_213877_() && player.m_20280_(f_35978_) <= 64.0;
-    }
 
     @Override
     public void m_6211_() {

@@ -122,9 +122,6 @@ public abstract class Player extends LivingEntity {
         (actionBar ? actionBarMessages : chatMessages).add(message);
     }
 
-    /** sendSystemMessage (recorded as chat). */
-    public void m_213846_(Component message) { chatMessages.add(message); }
-
     public List<Component> chatMessages() { return chatMessages; }
 
     public List<Component> actionBarMessages() { return actionBarMessages; }
@@ -135,8 +132,6 @@ public abstract class Player extends LivingEntity {
 
     public void m_36246_(Stat<?> stat) { stats.merge(stat, 1, Integer::sum); }
 
-    public int statValue(Object stat) { return stats.getOrDefault(stat, 0); }
-
     // ---- experience ------------------------------------------------------------------------
 
     public void m_6749_(int levels) {
@@ -146,31 +141,6 @@ public abstract class Player extends LivingEntity {
             f_36080_ = 0.0F;
             f_36079_ = 0;
         }
-    }
-
-    public void m_6756_(int points) {
-        f_36080_ += (float) points / m_36323_();
-        f_36079_ = Math.max(0, Math.min(f_36079_ + points, Integer.MAX_VALUE));
-        while (f_36080_ < 0.0F) {
-            float lost = f_36080_ * m_36323_();
-            if (f_36078_ > 0) {
-                m_6749_(-1);
-                f_36080_ = 1.0F + lost / m_36323_();
-            } else {
-                m_6749_(-1);
-                f_36080_ = 0.0F;
-            }
-        }
-        while (f_36080_ >= 1.0F) {
-            f_36080_ = (f_36080_ - 1.0F) * m_36323_();
-            m_6749_(1);
-            f_36080_ /= m_36323_();
-        }
-    }
-
-    public int m_36323_() {
-        if (f_36078_ >= 30) return 112 + (f_36078_ - 30) * 9;
-        return f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
     }
 
     /** onEnchantmentPerformed: pays the levels and rolls a new enchantment seed. */

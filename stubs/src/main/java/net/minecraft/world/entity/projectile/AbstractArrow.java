@@ -64,12 +64,9 @@ public abstract class AbstractArrow extends Projectile {
     public double m_36789_() { return baseDamage; }
     /** setCritArrow */
     public void m_36762_(boolean crit) { this.critArrow = crit; }
-    public boolean isCritArrow() { return critArrow; }
     /** setKnockback */
     public void m_36735_(int knockback) { this.knockback = knockback; }
     public int getKnockback() { return knockback; }
-    public void setPierceLevel(byte level) { this.pierceLevel = level; }
-    public byte getPierceLevel() { return pierceLevel; }
     public boolean isInGround() { return inGround; }
 
     @Override

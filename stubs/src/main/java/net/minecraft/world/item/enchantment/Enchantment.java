@@ -80,9 +80,6 @@ public abstract class Enchantment {
     /** The loader's table check: the stack accepts this enchantment. */
     public boolean canApplyAtEnchantingTable(ItemStack stack) { return stack.canApplyAtEnchantingTable(this); }
 
-    /** The loader's book check. */
-    public boolean isAllowedOnBooks() { return true; }
-
     @Override
     public String toString() {
         ResourceLocation key = ForgeRegistries.ENCHANTMENTS.getKey(this);

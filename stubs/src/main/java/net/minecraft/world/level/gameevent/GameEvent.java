@@ -20,7 +20,6 @@ public class GameEvent {
 
     /** Who caused the event and which block state it touched. */
     public record Context(@Nullable Entity f_223711_, @Nullable BlockState f_223712_) {
-        public static Context m_223717_(@Nullable Entity source) { return new Context(source, null); }
 
         public static Context m_223719_(@Nullable Entity source, @Nullable BlockState state) { return new Context(source, state); }
     }

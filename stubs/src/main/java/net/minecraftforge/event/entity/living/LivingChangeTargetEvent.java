@@ -19,9 +19,6 @@ public class LivingChangeTargetEvent extends LivingEvent {
     }
 
     @Nullable public LivingEntity getNewTarget() { return newTarget; }
-    public void setNewTarget(@Nullable LivingEntity target) { this.newTarget = target; }
-    @Nullable public LivingEntity getOriginalTarget() { return originalTarget; }
-    public LivingTargetType getTargetType() { return targetType; }
 
     @Override public boolean isCancelable() { return true; }
 }

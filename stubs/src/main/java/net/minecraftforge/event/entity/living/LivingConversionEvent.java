@@ -19,9 +19,6 @@ public class LivingConversionEvent extends LivingEvent {
             this.timer = timer;
         }
 
-        public EntityType<? extends LivingEntity> getOutcome() { return outcome; }
-        public void setConversionTimer(int ticks) { timer.accept(ticks); }
-
         @Override public boolean isCancelable() { return true; }
     }
 
@@ -33,7 +30,5 @@ public class LivingConversionEvent extends LivingEvent {
             super(entity);
             this.outcome = outcome;
         }
-
-        public LivingEntity getOutcome() { return outcome; }
     }
 }

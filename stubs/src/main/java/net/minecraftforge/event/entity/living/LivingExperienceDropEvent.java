@@ -17,10 +17,7 @@ public class LivingExperienceDropEvent extends LivingEvent {
         this.droppedExperience = originalExperience;
     }
 
-    @Nullable public Player getAttackingPlayer() { return attackingPlayer; }
-    public int getOriginalExperience() { return originalExperience; }
     public int getDroppedExperience() { return droppedExperience; }
-    public void setDroppedExperience(int xp) { this.droppedExperience = xp; }
 
     @Override public boolean isCancelable() { return true; }
 }

@@ -35,9 +35,6 @@ public abstract class MobEffectEvent extends LivingEvent {
             this.oldEffectInstance = oldEffectInstance;
             this.source = source;
         }
-
-        @Nullable public MobEffectInstance getOldEffectInstance() { return oldEffectInstance; }
-        @Nullable public Entity getEffectSource() { return source; }
     }
 
     /** Before an effect is removed (e.g. milk); cancelable. */
@@ -48,8 +45,6 @@ public abstract class MobEffectEvent extends LivingEvent {
             super(entity, instance);
             this.effect = effect;
         }
-
-        public MobEffect getEffect() { return effect; }
 
         @Override public boolean isCancelable() { return true; }
     }

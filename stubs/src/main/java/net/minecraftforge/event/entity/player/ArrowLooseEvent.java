@@ -21,9 +21,7 @@ public class ArrowLooseEvent extends PlayerEvent {
 
     public ItemStack getBow() { return bow; }
     public Level getLevel() { return level; }
-    public boolean hasAmmo() { return hasAmmo; }
     public int getCharge() { return charge; }
-    public void setCharge(int charge) { this.charge = charge; }
 
     @Override public boolean isCancelable() { return true; }
 }

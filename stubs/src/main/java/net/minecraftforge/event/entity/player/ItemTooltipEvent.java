@@ -21,7 +21,6 @@ public class ItemTooltipEvent extends PlayerEvent {
 
     public ItemStack getItemStack() { return itemStack; }
     public List<Component> getToolTip() { return toolTip; }
-    public boolean isAdvanced() { return advanced; }
 
     @Override @Nullable public Player getEntity() { return super.getEntity(); }
 }

@@ -28,12 +28,10 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     public InteractionHand getHand() { return hand; }
     public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
     public BlockPos getPos() { return pos; }
-    @Nullable public Direction getFace() { return face; }
     public Level getLevel() { return getEntity().m_9236_(); }
 
     /** What the interaction answers when a handler cancels it. */
     public InteractionResult getCancellationResult() { return cancellationResult; }
-    public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
 
     /** Right click on a block; cancelling stops both the block's and the item's use. */
     public static class RightClickBlock extends PlayerInteractEvent {
@@ -46,11 +44,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() { return hitVec; }
         public Result getUseBlock() { return useBlock; }
         public Result getUseItem() { return useItem; }
-        public void setUseBlock(Result r) { this.useBlock = r; }
-        public void setUseItem(Result r) { this.useItem = r; }
 
         @Override public boolean isCancelable() { return true; }
     }

@@ -15,7 +15,5 @@ public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
         this.parent = parent;
     }
 
-    public M getParentModel() { return parent.getModel(); }
-
     public abstract void render(PoseStack pose, MultiBufferSource buffers, int light, T entity, float partialTick);
 }

@@ -8,7 +8,5 @@ public class JumpControl {
 
     public JumpControl(Mob mob) { }
 
-    public void m_24901_() { f_24897_ = true; }
-
     public void m_8124_() { f_24897_ = false; }
 }

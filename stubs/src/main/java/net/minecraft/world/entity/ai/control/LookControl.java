@@ -28,17 +28,9 @@ public class LookControl {
         this.f_186068_ = 2;
     }
 
-    public void m_148051_(Entity entity) { m_24960_(entity, 10.0F, 40.0F); }
-
     public void m_24960_(Entity entity, float yMax, float xMax) {
         m_24950_(entity.m_20185_(), entity.m_20188_(), entity.m_20189_(), yMax, xMax);
     }
-
-    public boolean m_186069_() { return f_186068_ > 0; }
-
-    public double m_24969_() { return f_24941_; }
-    public double m_24970_() { return f_24942_; }
-    public double m_24971_() { return f_24943_; }
 
     /** Faces the wanted point (plain: at once). */
     public void m_8128_() {

@@ -29,10 +29,6 @@ public abstract class Goal {
 
     public EnumSet<Flag> m_7684_() { return flags; }
 
-    protected int m_183277_(int ticks) { return m_183429_() ? ticks : m_186073_(ticks); }
-
-    protected static int m_186073_(int ticks) { return (ticks + 1) / 2; }
-
     @Override
     public String toString() { return getClass().getSimpleName(); }
 }

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 public class GoalSelector {
     private static final WrappedGoal NO_GOAL = new WrappedGoal(Integer.MAX_VALUE, new Goal() {
@@ -34,8 +33,6 @@ public class GoalSelector {
         });
         lockedFlags.values().removeIf(w -> !availableGoals.contains(w));
     }
-
-    public void m_25363_(Goal goal) { m_262460_(g -> g == goal); }
 
     public void m_25373_() {
         // Stop goals that may not continue, or whose flags are disabled.
@@ -82,15 +79,4 @@ public class GoalSelector {
     }
 
     public Set<WrappedGoal> m_148105_() { return availableGoals; }
-
-    public Stream<WrappedGoal> m_25386_() { return availableGoals.stream().filter(WrappedGoal::m_7620_); }
-
-    public void m_25355_(Goal.Flag flag) { disabledFlags.add(flag); }
-
-    public void m_25374_(Goal.Flag flag) { disabledFlags.remove(flag); }
-
-    public void m_25360_(Goal.Flag flag, boolean enabled) {
-        if (enabled) m_25374_(flag);
-        else m_25355_(flag);
-    }
 }

@@ -33,11 +33,7 @@ public class PathNavigation {
         return ok;
     }
 
-    public void m_26517_(double speed) { this.speedModifier = speed; }
-
     public boolean m_26571_() { return destination == null; }
-
-    public boolean m_26572_() { return destination != null; }
 
     public void m_26573_() {
         this.destination = null;

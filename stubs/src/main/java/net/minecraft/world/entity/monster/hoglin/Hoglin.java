@@ -30,8 +30,6 @@ public class Hoglin extends Animal implements Enemy {
     /** setImmuneToZombification */
     public void m_34564_(boolean immune) { this.immuneToZombification = immune; }
 
-    public boolean isImmuneToZombification() { return immuneToZombification; }
-
     @Override
     protected void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);

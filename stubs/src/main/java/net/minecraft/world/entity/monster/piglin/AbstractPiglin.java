@@ -16,8 +16,6 @@ public abstract class AbstractPiglin extends Monster {
     /** setImmuneToZombification */
     public void m_34670_(boolean immune) { this.immuneToZombification = immune; }
 
-    public boolean isImmuneToZombification() { return immuneToZombification; }
-
     @Override
     protected void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);

@@ -13,8 +13,6 @@ public class LootContext {
         this.queriedLootTableId = queriedLootTableId;
     }
 
-    public ServerLevel m_78952_() { return level; }
-
     /** Forge: the id of the loot table being rolled. */
     public ResourceLocation getQueriedLootTableId() { return queriedLootTableId; }
 }
