@@ -14,10 +14,6 @@ public interface Codec<A> {
 
     DataResult<JsonElement> encode(A value);
 
-    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-        return decode((JsonElement) input);
-    }
-
     default MapCodec<A> fieldOf(String name) {
         return new MapCodec<>(name, this, false, null);
     }

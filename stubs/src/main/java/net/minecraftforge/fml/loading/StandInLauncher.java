@@ -223,7 +223,7 @@ public final class StandInLauncher {
     /**
      * Posts a mod-bus event made with its public no-argument constructor, if the class exists, and keeps it in
      * POSTED_EVENTS (the event object holds what listeners registered). An event class that needs
-     * constructor arguments is skipped with a warning; post it here once its constructor is known.
+     * constructor arguments is skipped with a warning.
      */
     private static void postIfConstructible(String name, List<IEventBus> buses) {
         Class<?> cls;
