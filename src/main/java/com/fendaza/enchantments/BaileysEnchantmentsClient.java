@@ -2,8 +2,8 @@
  * Client-only mod-bus subscriber. During client setup it binds the two custom menu types to
  * factories that build their screens. During renderer registration it attaches a block entity
  * renderer to the ancient enchanting table and a renderer to each of the three entity types. It
- * loads only on the client distribution, so server code never references the screen or renderer
- * classes.
+ * also registers the key that opens the Shadow Army screen. It loads only on the client
+ * distribution, so server code never references the screen or renderer classes.
  */
 package com.fendaza.enchantments;
 

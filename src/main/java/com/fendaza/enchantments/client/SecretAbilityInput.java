@@ -18,7 +18,8 @@ import net.minecraftforge.fml.common.Mod;
 
 /**
  * Client: detects "shift + right-click on air with an empty main hand" and sends the
- * matching {@link SecretAbilityPayload} when every armor piece carries the enchantment.
+ * matching {@link SecretAbilityPayload} when every armor piece carries the enchantment. Also
+ * turns a press of the army key into the request that opens the Shadow Army screen.
  */
 @Mod.EventBusSubscriber(modid = "baileys_enchantments", value = Dist.CLIENT)
 public final class SecretAbilityInput {
