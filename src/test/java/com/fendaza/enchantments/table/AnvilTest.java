@@ -31,6 +31,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -96,6 +97,17 @@ class AnvilTest {
         assertEquals(Map.of(Enchantments.f_44977_, 5), enchants(menu.m_142621_()));
         assertEquals(8, w.player.f_36078_);
         assertTrue(menu.m_38853_(0).m_7993_().m_41619_() && menu.m_38853_(1).m_7993_().m_41619_());
+    }
+
+    @Test
+    void forgeCostEasesWithCorruptedShelvesAround() {
+        AncientAnvilMenu anvil = open(2, 40);
+        put(9, sword(Enchantments.f_44977_, 4), sword(Enchantments.f_44977_, 4));
+        assertEquals(27, anvil.getForgeCost(), "power 32: ceil(45 x lerp(17/45, 0.7, 0.4))");
+        EnchantPower.offsets().forEach(o -> w.level.m_7731_(ANVIL.m_121955_(o), Blocks.f_50016_.m_49966_(), 3));
+        click(1, ClickType.QUICK_MOVE);
+        put(9, sword(Enchantments.f_44977_, 4));
+        assertEquals(32, anvil.getForgeCost(), "no shelves left");
     }
 
     @Test

@@ -69,8 +69,4 @@ public interface Codec<A> {
     }
 
     Codec<String> STRING = primitive("string", JsonElement::getAsString, JsonPrimitive::new);
-    Codec<Integer> INT = primitive("int", JsonElement::getAsInt, JsonPrimitive::new);
-    Codec<Float> FLOAT = primitive("float", JsonElement::getAsFloat, JsonPrimitive::new);
-    Codec<Double> DOUBLE = primitive("double", JsonElement::getAsDouble, JsonPrimitive::new);
-    Codec<Boolean> BOOL = primitive("bool", JsonElement::getAsBoolean, JsonPrimitive::new);
 }

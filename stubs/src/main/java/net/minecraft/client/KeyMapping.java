@@ -48,7 +48,4 @@ public class KeyMapping {
         return true;
     }
 
-    public String getName() { return name; }
-
-    public int getKey() { return key; }
 }

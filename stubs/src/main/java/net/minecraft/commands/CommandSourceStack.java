@@ -16,7 +16,6 @@ public class CommandSourceStack {
     private final Entity entity;
     private final MinecraftServer server;
     private final int permissionLevel;
-    private final String textName;
     private final List<Component> successes = new ArrayList<>();
     private final List<Component> failures = new ArrayList<>();
 
@@ -24,7 +23,6 @@ public class CommandSourceStack {
         this.entity = entity;
         this.server = server;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
     }
 
     /** hasPermission */

@@ -12,10 +12,6 @@ public class ForgeConfigSpec {
         this.values = Map.copyOf(values);
     }
 
-    public Map<String, ConfigValue<?>> getValues() {
-        return values;
-    }
-
     public static class Builder {
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
 

@@ -21,14 +21,9 @@ public abstract class TickEvent extends Event {
     @Override public boolean isCancelable() { return false; }
 
     public static class ServerTickEvent extends TickEvent {
-        private final MinecraftServer server;
-
         public ServerTickEvent(Phase phase, MinecraftServer server) {
             super(Type.SERVER, phase);
-            this.server = server;
         }
-
-        public MinecraftServer getServer() { return server; }
     }
 
     public static class ClientTickEvent extends TickEvent {
@@ -50,15 +45,6 @@ public abstract class TickEvent extends Event {
         public PlayerTickEvent(Phase phase, Player player) {
             super(Type.PLAYER, phase);
             this.player = player;
-        }
-    }
-
-    public static class RenderTickEvent extends TickEvent {
-        public final float renderTickTime;
-
-        public RenderTickEvent(Phase phase, float renderTickTime) {
-            super(Type.RENDER, phase);
-            this.renderTickTime = renderTickTime;
         }
     }
 }

@@ -10,13 +10,11 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class VanillaGameEvent extends Event {
     private final Level level;
-    private final GameEvent vanillaEvent;
     private final Vec3 position;
     private final GameEvent.Context context;
 
     public VanillaGameEvent(Level level, GameEvent vanillaEvent, Vec3 position, GameEvent.Context context) {
         this.level = level;
-        this.vanillaEvent = vanillaEvent;
         this.position = position;
         this.context = context;
     }

@@ -76,11 +76,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public boolean isEmpty() {
-        return byKey.isEmpty();
-    }
-
-    @Override
     public V getValue(ResourceLocation key) {
         V v = byKey.get(key);
         return v == null && defaultKey != null ? byKey.get(defaultKey) : v;
@@ -106,15 +101,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public Collection<V> getValues() {
         return Collections.unmodifiableList(new ArrayList<>(byId));
-    }
-
-    @Override
-    public Set<Map.Entry<ResourceKey<V>, V>> getEntries() {
-        Set<Map.Entry<ResourceKey<V>, V>> out = new LinkedHashSet<>();
-        for (Map.Entry<ResourceLocation, V> e : byKey.entrySet()) {
-            out.add(Map.entry(ResourceKey.m_135785_(registryKey, e.getKey()), e.getValue()));
-        }
-        return out;
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for the loader's RegistryObject: a named entry of a registry, filled when its registry event has run.
 package net.minecraftforge.registries;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
@@ -35,11 +34,6 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     public ResourceLocation getId() {
         return name;
-    }
-
-    @SuppressWarnings("unchecked")
-    public Optional<ResourceKey<T>> getKey() {
-        return Optional.of(ResourceKey.m_135785_((ResourceKey<Registry<T>>) registryKey, name));
     }
 
     public boolean isPresent() {

@@ -2,7 +2,6 @@
 package net.minecraft.advancements.critereon;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -16,7 +15,4 @@ public class EnchantedItemTrigger {
     public void m_27668_(ServerPlayer player, ItemStack item, int levels) {
         fired.add(new Fired(player, item.m_41777_(), levels));
     }
-
-    /** Host: the triggers fired so far. */
-    public List<Fired> fired() { return Collections.unmodifiableList(fired); }
 }

@@ -35,8 +35,6 @@ public class RenderType {
 
     public ResourceLocation texture() { return texture; }
 
-    public boolean translucent() { return translucent; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof RenderType t && t.name.equals(name) && Objects.equals(t.texture, texture);

@@ -22,11 +22,6 @@ public final class Language {
     private static final Map<String, String> EXTRA = new HashMap<>();
     private static Map<String, String> table;
 
-    /** Host/tests: a translation not in any file (files win over nothing, this wins over files). */
-    public static synchronized void put(String key, String value) {
-        EXTRA.put(key, value);
-    }
-
     public static synchronized boolean has(String key) {
         return EXTRA.containsKey(key) || table().containsKey(key);
     }

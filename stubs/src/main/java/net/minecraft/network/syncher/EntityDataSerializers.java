@@ -7,10 +7,6 @@ import java.util.UUID;
 public final class EntityDataSerializers {
     private EntityDataSerializers() {}
 
-    public static final EntityDataSerializer<Byte> BYTE = EntityDataSerializer.named("byte");
-    public static final EntityDataSerializer<Integer> INT = EntityDataSerializer.named("int");
-    public static final EntityDataSerializer<Float> FLOAT = EntityDataSerializer.named("float");
-    public static final EntityDataSerializer<Boolean> BOOLEAN = EntityDataSerializer.named("boolean");
     /** STRING */
     public static final EntityDataSerializer<String> f_135030_ = EntityDataSerializer.named("string");
     /** OPTIONAL_UUID */

@@ -42,11 +42,9 @@ public abstract class Entity {
         KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true),
         UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
 
-        private final boolean destroy;
         private final boolean save;
 
         RemovalReason(boolean destroy, boolean save) {
-            this.destroy = destroy;
             this.save = save;
         }
 
@@ -69,7 +67,6 @@ public abstract class Entity {
     public float f_19859_;
     public float f_19860_;
     public boolean f_19864_;
-    public double f_19854_, f_19855_, f_19856_;
 
     private Vec3 position = Vec3.f_82478_;
     private BlockPos blockPosition = BlockPos.f_121853_;
@@ -169,9 +166,6 @@ public abstract class Entity {
 
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         m_6034_(x, y, z);
-        this.f_19854_ = x;
-        this.f_19855_ = y;
-        this.f_19856_ = z;
         m_146922_(yRot);
         m_146926_(xRot);
         this.f_19859_ = yRot;
@@ -358,9 +352,6 @@ public abstract class Entity {
 
     public void m_6075_() {
         f_19797_++;
-        f_19854_ = m_20185_();
-        f_19855_ = m_20186_();
-        f_19856_ = m_20189_();
         f_19859_ = yRot;
         f_19860_ = xRot;
         if (remainingFireTicks > 0) {
@@ -445,9 +436,6 @@ public abstract class Entity {
             f_19859_ = yRot;
             f_19860_ = xRot;
         }
-        f_19854_ = m_20185_();
-        f_19855_ = m_20186_();
-        f_19856_ = m_20189_();
         f_19789_ = tag.m_128457_("FallDistance");
         remainingFireTicks = tag.m_128451_("Fire");
         onGround = tag.m_128471_("OnGround");

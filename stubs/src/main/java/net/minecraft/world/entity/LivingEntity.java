@@ -67,11 +67,8 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtByMobTimestamp;
     @Nullable private LivingEntity lastHurtMob;
     private int lastHurtMobTimestamp;
-    public boolean f_20911_;
     public InteractionHand f_20912_ = InteractionHand.MAIN_HAND;
     @Nullable private java.util.Collection<ItemEntity> capturedDrops;
-    public float f_20885_;
-    public float f_20883_;
     private ItemStack useItem = ItemStack.f_41583_;
     private int useItemRemaining;
 
@@ -147,12 +144,11 @@ public abstract class LivingEntity extends Entity {
     public MobType m_6336_() { return MobType.f_21640_; }
 
     @Override
-    public void m_5616_(float yHeadRot) { this.f_20885_ = yHeadRot; }
+    public void m_5616_(float yHeadRot) { }
 
     @Override
     public void m_146922_(float yRot) {
         super.m_146922_(yRot);
-        this.f_20883_ = yRot;
     }
 
     // ---- effects ---------------------------------------------------------------------------
@@ -244,7 +240,6 @@ public abstract class LivingEntity extends Entity {
     public InteractionHand m_7655_() { return f_20912_; }
 
     public void m_6674_(InteractionHand hand) {
-        this.f_20911_ = true;
         this.f_20912_ = hand;
     }
 

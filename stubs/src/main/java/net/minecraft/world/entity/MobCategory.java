@@ -7,10 +7,8 @@ public enum MobCategory {
     WATER_CREATURE("water_creature", true), WATER_AMBIENT("water_ambient", true), MISC("misc", true);
 
     private final String name;
-    private final boolean friendly;
 
     MobCategory(String name, boolean friendly) {
         this.name = name;
-        this.friendly = friendly;
     }
 }

@@ -10,7 +10,6 @@ public class PlayerTeam extends Team {
     private final String name;
     private final Set<String> players = new LinkedHashSet<>();
     private ChatFormatting color = ChatFormatting.RESET;
-    private Team.Visibility nameTagVisibility = Team.Visibility.ALWAYS;
 
     public PlayerTeam(Scoreboard scoreboard, String name) {
         this.name = name;
@@ -24,5 +23,5 @@ public class PlayerTeam extends Team {
     public void m_83351_(ChatFormatting color) { this.color = color; }
 
     /** setNameTagVisibility */
-    public void m_83346_(Team.Visibility visibility) { this.nameTagVisibility = visibility; }
+    public void m_83346_(Team.Visibility visibility) { }
 }

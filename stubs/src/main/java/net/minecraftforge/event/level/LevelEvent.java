@@ -13,15 +13,7 @@ public class LevelEvent extends Event {
 
     @Override public boolean isCancelable() { return false; }
 
-    public static class Load extends LevelEvent {
-        public Load(Level level) { super(level); }
-    }
-
     public static class Unload extends LevelEvent {
         public Unload(Level level) { super(level); }
-    }
-
-    public static class Save extends LevelEvent {
-        public Save(Level level) { super(level); }
     }
 }

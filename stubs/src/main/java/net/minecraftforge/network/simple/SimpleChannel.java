@@ -31,14 +31,12 @@ public class SimpleChannel {
     private static Supplier<ServerPlayer> localPlayer = () -> null;
 
     private final ResourceLocation name;
-    private final String protocolVersion;
     private final Map<Integer, MessageType<?>> byId = new LinkedHashMap<>();
     private final Map<Class<?>, MessageType<?>> byClass = new LinkedHashMap<>();
     private final List<Sent> log = new ArrayList<>();
 
     public SimpleChannel(ResourceLocation name, String protocolVersion) {
         this.name = name;
-        this.protocolVersion = protocolVersion;
     }
 
     public static void setLocalPlayer(Supplier<ServerPlayer> player) {

@@ -67,8 +67,6 @@ public class EditBox extends AbstractWidget {
     /** Visible, focused and editable: typing goes in. */
     public boolean m_94204_() { return visible && m_93696_() && editable; }
 
-    public int cursor() { return cursor; }
-
     private void changed() {
         if (responder != null) responder.accept(value);
     }

@@ -17,10 +17,6 @@ public class EntitySelector {
         this.target = target;
     }
 
-    public String getTarget() {
-        return target;
-    }
-
     /** findSinglePlayer */
     public ServerPlayer m_121163_(CommandSourceStack source) throws CommandSyntaxException {
         if (target.equals("@s")) return source.m_81375_();

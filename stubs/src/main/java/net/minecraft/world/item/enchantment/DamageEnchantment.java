@@ -20,7 +20,6 @@ public class DamageEnchantment extends Enchantment {
     }
 
     @Override public int m_6183_(int level) { return f_44621_ == ALL ? 1 + (level - 1) * 11 : 5 + (level - 1) * 8; }
-    @Override public int m_6175_(int level) { return m_6183_(level) + 20; }
     @Override public int m_6586_() { return 5; }
 
     @Override

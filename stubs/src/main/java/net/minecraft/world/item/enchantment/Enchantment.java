@@ -77,9 +77,6 @@ public abstract class Enchantment {
     /** isDiscoverable */
     public boolean m_6592_() { return true; }
 
-    /** The loader's table check: the stack accepts this enchantment. */
-    public boolean canApplyAtEnchantingTable(ItemStack stack) { return stack.canApplyAtEnchantingTable(this); }
-
     @Override
     public String toString() {
         ResourceLocation key = ForgeRegistries.ENCHANTMENTS.getKey(this);

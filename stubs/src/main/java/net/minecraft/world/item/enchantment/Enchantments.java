@@ -84,6 +84,5 @@ public class Enchantments {
 
         @Override public int m_6586_() { return maxLevel; }
         @Override public int m_6183_(int level) { return baseCost + (level - 1) * levelCost; }
-        @Override public int m_6175_(int level) { return m_6183_(level) + 50; }
     }
 }

@@ -15,7 +15,6 @@ public class ProtectionEnchantment extends Enchantment {
     }
 
     @Override public int m_6183_(int level) { return f_45124_.minCost + (level - 1) * f_45124_.levelCost; }
-    @Override public int m_6175_(int level) { return m_6183_(level) + f_45124_.levelCost; }
     @Override public int m_6586_() { return 4; }
 
     @Override

@@ -15,7 +15,6 @@ public class LivingAttackEvent extends LivingEvent {
     }
 
     public DamageSource getSource() { return source; }
-    public float getAmount() { return amount; }
 
     @Override public boolean isCancelable() { return true; }
 }

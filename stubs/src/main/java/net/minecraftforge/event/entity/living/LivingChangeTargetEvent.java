@@ -7,7 +7,6 @@ import net.minecraft.world.entity.LivingEntity;
 public class LivingChangeTargetEvent extends LivingEvent {
     public enum LivingTargetType { MOB_TARGET, BEHAVIOR_TARGET }
 
-    private final LivingTargetType targetType;
     @Nullable private final LivingEntity originalTarget;
     @Nullable private LivingEntity newTarget;
 
@@ -15,7 +14,6 @@ public class LivingChangeTargetEvent extends LivingEvent {
         super(entity);
         this.originalTarget = originalTarget;
         this.newTarget = originalTarget;
-        this.targetType = targetType;
     }
 
     @Nullable public LivingEntity getNewTarget() { return newTarget; }

@@ -16,7 +16,6 @@ public class LivingDamageEvent extends LivingEvent {
 
     public DamageSource getSource() { return source; }
     public float getAmount() { return amount; }
-    public void setAmount(float amount) { this.amount = amount; }
 
     @Override public boolean isCancelable() { return true; }
 }

@@ -20,9 +20,4 @@ public class LivingEvent extends EntityEvent {
 
         @Override public boolean isCancelable() { return true; }
     }
-
-    /** Posted when a living entity jumps. */
-    public static class LivingJumpEvent extends LivingEvent {
-        public LivingJumpEvent(LivingEntity entity) { super(entity); }
-    }
 }

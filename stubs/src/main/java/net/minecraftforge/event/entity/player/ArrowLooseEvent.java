@@ -8,7 +8,6 @@ import net.minecraft.world.level.Level;
 public class ArrowLooseEvent extends PlayerEvent {
     private final ItemStack bow;
     private final Level level;
-    private final boolean hasAmmo;
     private int charge;
 
     public ArrowLooseEvent(Player player, ItemStack bow, Level level, int charge, boolean hasAmmo) {
@@ -16,11 +15,9 @@ public class ArrowLooseEvent extends PlayerEvent {
         this.bow = bow;
         this.level = level;
         this.charge = charge;
-        this.hasAmmo = hasAmmo;
     }
 
     public ItemStack getBow() { return bow; }
-    public Level getLevel() { return level; }
     public int getCharge() { return charge; }
 
     @Override public boolean isCancelable() { return true; }

@@ -27,23 +27,18 @@ public class PlayerEvent extends LivingEvent {
 
     /** After a respawn (the new player); endConquered when leaving the End by its portal. */
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-
         public PlayerRespawnEvent(Player player, boolean endConquered) {
             super(player);
-            this.endConquered = endConquered;
         }
     }
 
     /** A new player object replaces the old one (death respawn or End return); copy data here. */
     public static class Clone extends PlayerEvent {
         private final Player original;
-        private final boolean wasDeath;
 
         public Clone(Player newPlayer, Player original, boolean wasDeath) {
             super(newPlayer);
             this.original = original;
-            this.wasDeath = wasDeath;
         }
 
         public Player getOriginal() { return original; }
@@ -65,17 +60,6 @@ public class PlayerEvent extends LivingEvent {
         private final Entity target;
 
         public StartTracking(Player player, Entity target) {
-            super(player);
-            this.target = target;
-        }
-
-        public Entity getTarget() { return target; }
-    }
-
-    public static class StopTracking extends PlayerEvent {
-        private final Entity target;
-
-        public StopTracking(Player player, Entity target) {
             super(player);
             this.target = target;
         }

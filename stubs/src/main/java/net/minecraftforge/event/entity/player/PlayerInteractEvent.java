@@ -9,7 +9,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
@@ -28,7 +27,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     public InteractionHand getHand() { return hand; }
     public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
     public BlockPos getPos() { return pos; }
-    public Level getLevel() { return getEntity().m_9236_(); }
 
     /** What the interaction answers when a handler cancels it. */
     public InteractionResult getCancellationResult() { return cancellationResult; }
@@ -74,8 +72,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             super(player, hand, target.m_20183_(), null);
             this.target = target;
         }
-
-        public Entity getTarget() { return target; }
 
         @Override public boolean isCancelable() { return true; }
     }

@@ -6,8 +6,6 @@ import net.minecraft.world.entity.Mob;
 
 public class LookControl {
     protected final Mob f_24937_;
-    protected float f_24938_;
-    protected float f_24939_;
     protected int f_186068_;
     protected double f_24941_;
     protected double f_24942_;
@@ -23,8 +21,6 @@ public class LookControl {
         this.f_24941_ = x;
         this.f_24942_ = y;
         this.f_24943_ = z;
-        this.f_24938_ = yMax;
-        this.f_24939_ = xMax;
         this.f_186068_ = 2;
     }
 

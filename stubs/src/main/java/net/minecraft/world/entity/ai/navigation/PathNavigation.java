@@ -10,14 +10,12 @@ import net.minecraft.world.phys.Vec3;
 
 public class PathNavigation {
     protected final Mob f_26494_;
-    protected final Level f_26495_;
     @Nullable private Vec3 destination;
     @Nullable private Entity followed;
     private double speedModifier;
 
     public PathNavigation(Mob mob, Level level) {
         this.f_26494_ = mob;
-        this.f_26495_ = level;
     }
 
     public boolean m_26519_(double x, double y, double z, double speed) {
@@ -39,8 +37,6 @@ public class PathNavigation {
         this.destination = null;
         this.followed = null;
     }
-
-    @Nullable public Vec3 destination() { return destination; }
 
     public void m_7638_() {
         if (destination == null) return;

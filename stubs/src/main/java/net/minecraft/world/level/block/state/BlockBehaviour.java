@@ -66,48 +66,41 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        MapColor mapColor = MapColor.f_283808_;
-        SoundType soundType = SoundType.f_56742_;
         float destroyTime;
-        float explosionResistance;
         boolean requiresCorrectToolForDrops;
-        ToIntFunction<BlockState> lightEmission = s -> 0;
-        boolean canOcclude = true;
         boolean hasCollision = true;
         boolean isAir;
         boolean noLootTable;
         boolean fortuneDrops;
-        PushReaction pushReaction = PushReaction.NORMAL;
 
         private Properties() {}
 
         public static Properties m_284310_() { return new Properties(); }
 
-        public Properties m_284180_(MapColor color) { this.mapColor = color; return this; }
+        public Properties m_284180_(MapColor color) { return this; }
 
-        public Properties m_60918_(SoundType sound) { this.soundType = sound; return this; }
+        public Properties m_60918_(SoundType sound) { return this; }
 
         public Properties m_60999_() { this.requiresCorrectToolForDrops = true; return this; }
 
-        public Properties m_60953_(ToIntFunction<BlockState> light) { this.lightEmission = light; return this; }
+        public Properties m_60953_(ToIntFunction<BlockState> light) { return this; }
 
         public Properties m_60913_(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
             return this;
         }
 
         public Properties m_60978_(float strength) { return m_60913_(strength, strength); }
 
-        public Properties m_60955_() { this.canOcclude = false; return this; }
+        public Properties m_60955_() { return this; }
 
-        public Properties m_60910_() { this.hasCollision = false; this.canOcclude = false; return this; }
+        public Properties m_60910_() { this.hasCollision = false; return this; }
 
         public Properties m_222994_() { this.isAir = true; return this; }
 
         public Properties m_60993_() { this.noLootTable = true; return this; }
 
-        public Properties m_278166_(PushReaction reaction) { this.pushReaction = reaction; return this; }
+        public Properties m_278166_(PushReaction reaction) { return this; }
 
         /** Host: drops are multiplied by Fortune, as ores do. */
         public Properties fortuneDrops() { this.fortuneDrops = true; return this; }
