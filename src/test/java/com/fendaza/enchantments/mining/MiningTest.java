@@ -143,6 +143,22 @@ class MiningTest {
     }
 
     @Test
+    void anAxeBreaksNoStoneOrOreBesideTheOneItHits() {
+        TestWorld w = TestWorld.create();
+        miner(w, 2.5 - 1.62, 0, Items.DIAMOND_AXE, ModEnchantments.OVERDRIVE.get(), 1);
+        for (int x = -1; x <= 1; x++) for (int y = 1; y <= 3; y++) set(w, Blocks.f_50069_, x, y, 5);
+        breakBlock(w, 0, 2, 5);
+        assertTrue(is(w, Blocks.f_50016_, 0, 2, 5));
+        for (int x = -1; x <= 1; x++) for (int y = 1; y <= 3; y++) assertTrue(x == 0 && y == 2 || is(w, Blocks.f_50069_, x, y, 5));
+        miner(w, 0, 0, Items.DIAMOND_AXE, ModEnchantments.VEIN_MINER.get(), 1);
+        set(w, Blocks.f_49996_, 0, 40, 5);
+        set(w, Blocks.f_49996_, 1, 40, 5);
+        breakBlock(w, 0, 40, 5);
+        assertTrue(is(w, Blocks.f_49996_, 1, 40, 5));
+        assertEquals(0, drops(w).size(), "the wrong tool gets no drops");
+    }
+
+    @Test
     void timberFellsTheTrunkOnlyFromItsBottom() {
         TestWorld w = TestWorld.create();
         miner(w, 0, 0, Items.DIAMOND_AXE, ModEnchantments.TIMBER.get(), 1);

@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -27,6 +28,7 @@ import net.minecraft.world.entity.monster.hoglin.Hoglin;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.loading.StandInLauncher;
 
 import org.junit.jupiter.api.Test;
@@ -96,6 +98,24 @@ class ShadowRulesTest {
         }
         assertEquals(1, w.level.entities().stream().filter(e -> e instanceof ItemEntity).count(), "only the wild one drops");
         assertEquals(orbs + 1, w.level.entities().stream().filter(e -> e instanceof ExperienceOrb).count());
+    }
+
+    @Test
+    void aShadowFeelsAFallButNoFreezing() {
+        TestWorld w = TestWorld.create();
+        command(w, w.player, 2, "baileys necromancer set 10");
+        w.player.m_21008_(InteractionHand.MAIN_HAND, requiem());
+        arise(w.player, slay(w, w.player, w.spawn(EntityType.HOGLIN, 3, 0, 3)));
+        w.server.tick(21);
+        Mob body = shadows(w).get(0);
+        float health = body.m_21223_();
+        assertFalse(body.m_6469_(body.m_269291_().m_269079_(DamageTypes.FREEZE), 2));
+        assertEquals(health, body.m_21223_(), "freezing is cancelled");
+        w.level.m_7731_(new BlockPos(20, -1, 20), Blocks.f_50069_.m_49966_(), 3);
+        body.m_6034_(20.5, 10, 20.5);
+        body.m_20256_(new Vec3(0, -10, 0));
+        w.server.tick();
+        assertTrue(body.m_21223_() < health, "a 10-block fall hurts");
     }
 
     @Test

@@ -45,11 +45,14 @@ public final class TagRegistry {
             builtin("block", "forge:ores", ore + "_ore", "deepslate_" + ore + "_ore");
         }
         builtin("block", "forge:ores", "nether_gold_ore", "nether_quartz_ore", "ancient_debris");
+        builtin("block", "minecraft:mineable/pickaxe", "stone", "magma_block", "redstone_block", "#forge:ores");
+        builtin("block", "minecraft:mineable/axe", "#minecraft:logs");
         builtin("fluid", "minecraft:lava", "lava", "flowing_lava");
         builtin("fluid", "minecraft:water", "water", "flowing_water");
         builtin("damage_type", "minecraft:is_fire", "in_fire", "on_fire", "lava", "hot_floor", "fireball", "unattributed_fireball");
         builtin("damage_type", "minecraft:bypasses_invulnerability", "out_of_world", "fell_out_of_world", "generic_kill");
         builtin("damage_type", "minecraft:bypasses_effects", "starve");
+        builtin("damage_type", "minecraft:is_freezing", "freeze");
         builtin("damage_type", "minecraft:is_fall", "fall", "stalagmite");
         builtin("damage_type", "minecraft:bypasses_armor", "magic", "indirect_magic", "wither", "fall", "drown", "starve",
                 "in_wall", "cramming", "fly_into_wall", "out_of_world", "generic_kill", "sonic_boom", "freeze",

@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -25,7 +26,7 @@ public class Items {
 
     // Gear the jobs are tried with (not named by the mod).
     public static final Item DIAMOND_SWORD = register("diamond_sword", new SwordItem(new Item.Properties().m_41503_(1561)));
-    public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", new DiggerItem(new Item.Properties().m_41503_(1561)));
+    public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", new DiggerItem(BlockTags.create(new ResourceLocation("mineable/pickaxe")), new Item.Properties().m_41503_(1561)));
     public static final Item DIAMOND_AXE = register("diamond_axe", new AxeItem(new Item.Properties().m_41503_(1561)));
     public static final Item TRIDENT = register("trident", new TridentItem(new Item.Properties().m_41503_(250)));
     public static final Item STONE = register("stone", new BlockItem(Blocks.f_50069_, new Item.Properties()));

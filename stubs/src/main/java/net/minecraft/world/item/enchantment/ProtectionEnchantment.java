@@ -23,7 +23,7 @@ public class ProtectionEnchantment extends Enchantment {
         return switch (f_45124_) {
             case ALL -> level;
             case FIRE -> source.m_269533_(DamageTypeTags.f_268745_) ? level * 2 : 0;
-            case FALL -> source.m_269533_(DamageTypeTags.f_268419_) ? level * 3 : 0;
+            case FALL -> source.m_269533_(DamageTypeTags.IS_FALL) ? level * 3 : 0;
             case EXPLOSION -> source.m_269533_(DamageTypeTags.f_268415_) ? level * 2 : 0;
             case PROJECTILE -> source.m_269533_(DamageTypeTags.f_268524_) ? level * 2 : 0;
         };

@@ -12,6 +12,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.DiggerItem;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -61,9 +62,9 @@ public class BlockState {
         owner.m_6810_(this, level, pos, newState, isMoving);
     }
 
-    /** Forge: whether the player's held tool gets drops from this block. */
+    /** Forge: whether the player's held tool gets drops from this block (one that needs a tool: a digger that mines it). */
     public boolean canHarvestBlock(BlockGetter level, BlockPos pos, Player player) {
-        return !owner.properties().requiresCorrectToolForDrops() || !player.m_21205_().m_41619_();
+        return !owner.properties().requiresCorrectToolForDrops() || player.m_21205_().m_41720_() instanceof DiggerItem tool && tool.m_8096_(this);
     }
 
     @SuppressWarnings("unchecked")
