@@ -59,7 +59,7 @@ class ShadowRulesTest {
     }
 
     @Test
-    void shadowsDropNothingShunFireAndHarmfulEffectsSpareAlliesGlowAndAreMarkedForViewers() {
+    void shadowsDropNothingShunFireFreezingAndHarmfulEffectsFeelFallsSpareAlliesGlowAndAreMarkedForViewers() {
         TestWorld w = TestWorld.create();
         command(w, w.player, 2, "baileys necromancer set 10");
         w.player.m_21008_(InteractionHand.MAIN_HAND, requiem());
@@ -71,9 +71,10 @@ class ShadowRulesTest {
 
         float health = body.m_21223_();
         assertFalse(body.m_6469_(body.m_269291_().onFire(), 5));
+        assertFalse(body.m_6469_(body.m_269291_().m_269079_(DamageTypes.FREEZE), 2));
         w.player.m_5706_(body);
         body.m_6710_(w.player);
-        assertEquals(health, body.m_21223_(), "neither fire nor its owner hurts it");
+        assertEquals(health, body.m_21223_(), "neither fire, freezing nor its owner hurts it");
         assertNull(body.m_5448_(), "it never targets its owner");
         assertFalse(body.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 100)));
         assertTrue(body.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 100)));
@@ -89,6 +90,12 @@ class ShadowRulesTest {
                 .stream().filter(m -> m.player() == alex && m.message() instanceof ShadowMarkPayload).map(m -> m.message()).toList();
         assertEquals(1, toAlex.size(), "one mark, for the one shadow among the entities he starts to track");
 
+        w.level.m_7731_(new BlockPos(20, -1, 20), Blocks.f_50069_.m_49966_(), 3);
+        body.m_6034_(20.5, 10, 20.5);
+        body.m_20256_(new Vec3(0, -10, 0));
+        w.server.tick();
+        assertTrue(body.m_21223_() < health, "a 10-block fall hurts");
+
         long orbs = w.level.entities().stream().filter(e -> e instanceof ExperienceOrb).count();
         for (Mob m : List.of(wild, body)) {
             m.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42411_));
@@ -98,24 +105,6 @@ class ShadowRulesTest {
         }
         assertEquals(1, w.level.entities().stream().filter(e -> e instanceof ItemEntity).count(), "only the wild one drops");
         assertEquals(orbs + 1, w.level.entities().stream().filter(e -> e instanceof ExperienceOrb).count());
-    }
-
-    @Test
-    void aShadowFeelsAFallButNoFreezing() {
-        TestWorld w = TestWorld.create();
-        command(w, w.player, 2, "baileys necromancer set 10");
-        w.player.m_21008_(InteractionHand.MAIN_HAND, requiem());
-        arise(w.player, slay(w, w.player, w.spawn(EntityType.HOGLIN, 3, 0, 3)));
-        w.server.tick(21);
-        Mob body = shadows(w).get(0);
-        float health = body.m_21223_();
-        assertFalse(body.m_6469_(body.m_269291_().m_269079_(DamageTypes.FREEZE), 2));
-        assertEquals(health, body.m_21223_(), "freezing is cancelled");
-        w.level.m_7731_(new BlockPos(20, -1, 20), Blocks.f_50069_.m_49966_(), 3);
-        body.m_6034_(20.5, 10, 20.5);
-        body.m_20256_(new Vec3(0, -10, 0));
-        w.server.tick();
-        assertTrue(body.m_21223_() < health, "a 10-block fall hurts");
     }
 
     @Test
