@@ -62,13 +62,14 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
         super.m_7856_();
         int x = this.f_97735_, y = this.f_97736_;
 
+        String typed = this.nameField == null ? "" : this.nameField.m_94155_();
         this.nameField = new EditBox(this.f_96547_, x + 62, y + 24, 103, 12, Component.m_237115_("container.repair"));
         this.nameField.m_94190_(true);
         this.nameField.m_94202_(0xFFFFFFFF);
         this.nameField.m_94182_(false);
         this.nameField.m_94199_(50);
         this.nameField.m_94151_(this::onNameChanged);
-        this.nameField.m_94144_("");
+        this.nameField.m_94144_(typed);
         this.m_7787_(this.nameField);
     }
 

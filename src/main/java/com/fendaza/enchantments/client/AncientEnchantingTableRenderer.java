@@ -59,11 +59,11 @@ public class AncientEnchantingTableRenderer implements BlockEntityRenderer<Ancie
 		// Center the book over the block, above the table top.
 		poseStack.m_85837_(0.5D, 0.75D, 0.5D);
 		// A gentle float.
-		poseStack.m_252880_(0.0F, 0.1F + Mth.m_14031_(entity.time * 0.1F) * 0.01F, 0.0F);
+		poseStack.m_252880_(0.0F, 0.1F + Mth.m_14031_((entity.time + partialTick) * 0.1F) * 0.01F, 0.0F);
 		poseStack.m_252781_(Axis.f_252436_.m_252961_(-yRot));
 		poseStack.m_252781_(Axis.f_252403_.m_252977_(80.0F));
 
-		this.bookModel.m_102292_(entity.time, pageLeft, pageRight, open);
+		this.bookModel.m_102292_(entity.time + partialTick, pageLeft, pageRight, open);
 
 		VertexConsumer vertexConsumer = BOOK_MATERIAL.m_119194_(buffer, RenderType::m_110446_);
 		this.bookModel.m_7695_(poseStack, vertexConsumer, packedLight,

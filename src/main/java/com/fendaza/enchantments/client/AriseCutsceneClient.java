@@ -231,9 +231,9 @@ public final class AriseCutsceneClient {
             g.m_280168_().m_85841_(scale, scale, 1.0F);
             int tw = mc.f_91062_.m_92895_(text);
             // Glow: the same word at lower alpha, offset in all 8 directions.
-            int glow = (alpha / 3 << 24) | (wordColor & 0xFFFFFF);
-            // Division binds tighter than <<, so a third of the alpha goes into the top byte. The
-            // mask drops any alpha already in wordColor.
+            int glow = (Math.max(4, alpha / 3) << 24) | (wordColor & 0xFFFFFF);
+            // A third of the alpha goes into the top byte, at least 4, as the font draws a lower
+            // alpha fully opaque. The mask drops any alpha already in wordColor.
             for (int dx = -1; dx <= 1; dx++) {
                 for (int dy = -1; dy <= 1; dy++) {
                     if (dx == 0 && dy == 0) continue;

@@ -8,6 +8,7 @@ import com.fendaza.enchantments.network.SecretAbilityPayload;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraftforge.api.distmarker.Dist;
@@ -34,7 +35,7 @@ public final class SecretAbilityInput {
     public static void onRightClickEmpty(PlayerInteractEvent.RightClickEmpty event) {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (player == null || player != event.getEntity()) return;
-        if (!player.m_6144_() || !player.m_21205_().m_41619_()) return;
+        if (event.getHand() != InteractionHand.MAIN_HAND || !player.m_6144_() || !player.m_21205_().m_41619_()) return;
 
         // Immortal requires the enchantment on all four armor pieces.
         for (EquipmentSlot slot : ARMOR_SLOTS) {

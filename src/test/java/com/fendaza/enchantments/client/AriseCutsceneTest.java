@@ -58,7 +58,11 @@ class AriseCutsceneTest {
         assertEquals(List.of(), word(g));
         assertNotEquals(mc.f_91074_.m_146908_(), mc.f_91063_.m_109153_().getYRot(), "shake on the beat");
 
-        w.server.tick(30);
+        w.server.tick(1);   // the word's first faint frame: its glow keeps an alpha the font does not draw opaque
+        List<Integer> glow = frame().drawn(GuiGraphics.Text.class).stream().filter(t -> !t.shadow()).map(t -> t.color() >>> 24).toList();
+        assertEquals(List.of(4, 4, 4, 4, 4, 4, 4, 4), glow);
+
+        w.server.tick(29);
         g = frame();
         assertEquals(List.of(191 << 24 | BLUE), word(g).stream().map(GuiGraphics.Text::color).toList());
         assertEquals(mc.f_91074_.m_146908_(), mc.f_91063_.m_109153_().getYRot(), "no shake between beats");
