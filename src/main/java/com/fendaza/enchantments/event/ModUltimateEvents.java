@@ -491,6 +491,8 @@ public class ModUltimateEvents {
             if (EnchantmentHelper.m_44831_(bow).getOrDefault(ModEnchantments.HOMING.get(), 0) > 0) {
                 HOMING_ARROWS.add(arrow.m_20148_());
             }
+            // An arrow coming back with its chunk got its boost and side arrows when it was shot.
+            if (event.loadedFromDisk()) return;
 
             // OBLITERATE: +5.5 base damage; the splash is handled in onProjectileImpact.
             if (Ultimates.hasUltimate(bow, ModEnchantments.OBLITERATE.get())) {
@@ -631,9 +633,9 @@ public class ModUltimateEvents {
     @SubscribeEvent
     public static void onProjectileImpact(ProjectileImpactEvent event) {
         if (!(event.getProjectile() instanceof AbstractArrow arrow)) return;
-        // The homing mark is dropped on any arrow impact before the owner and side checks, so a
+        // The homing mark is dropped on any server arrow impact before the owner check, so a
         // hit arrow stops being steered even when nothing else here runs.
-        HOMING_ARROWS.remove(arrow.m_20148_());
+        if (!arrow.m_9236_().m_5776_()) HOMING_ARROWS.remove(arrow.m_20148_());
         if (!(arrow.m_19749_() instanceof LivingEntity shooter)) return;
         if (arrow.m_9236_().m_5776_()) return;
 
@@ -1114,9 +1116,10 @@ public class ModUltimateEvents {
         // Expire FROSTBITTEN slows
         FROSTBITTEN.entrySet().removeIf(entry -> {
             // At expiry the modifier is removed if the entity is found in this level, and the
-            // entry is discarded either way.
+            // entry is discarded; an entity in another level is left to that level's tick.
             if (entry.getValue().expiryTick() > sl.m_46467_()) return false;
             Entity e = sl.m_8791_(entry.getKey());
+            if (e == null) for (ServerLevel other : sl.m_7654_().m_129785_()) if (other.m_8791_(entry.getKey()) != null) return false;
             if (e instanceof LivingEntity le) {
                 AttributeInstance inst = le.m_21051_(Attributes.f_22279_);
                 if (inst != null) inst.m_22120_(FROSTBITE_UUID);
@@ -1129,6 +1132,7 @@ public class ModUltimateEvents {
             // Same expiry rule as FROSTBITTEN, applied to the shockwave modifier.
             if (entry.getValue().expiryTick() > sl.m_46467_()) return false;
             Entity e = sl.m_8791_(entry.getKey());
+            if (e == null) for (ServerLevel other : sl.m_7654_().m_129785_()) if (other.m_8791_(entry.getKey()) != null) return false;
             if (e instanceof LivingEntity le) {
                 AttributeInstance inst = le.m_21051_(Attributes.f_22279_);
                 if (inst != null) inst.m_22120_(SHOCKWAVE_SLOW_UUID);

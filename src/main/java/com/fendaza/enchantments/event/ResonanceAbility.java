@@ -30,6 +30,7 @@ import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * RESONANCE ability.
@@ -126,12 +127,13 @@ public final class ResonanceAbility {
         if (event.phase != TickEvent.Phase.END) {
             return;
         }
-        // While nothing is running, periodically clear the immunity map so it
+        // While nothing is running, periodically drop expired immunities so the map
         // cannot grow unbounded (covers logged-out / never-again-hit players).
         if (!IMMUNE_UNTIL.isEmpty()) {
             long now = System.currentTimeMillis();
             if (RUNNING.isEmpty() && now % 1000 < 50) { // cheap: every ~20 ticks
-                IMMUNE_UNTIL.clear();
+                long time = ServerLifecycleHooks.getCurrentServer().m_129783_().m_46467_();
+                IMMUNE_UNTIL.values().removeIf(until -> until <= time);
             }
         }
         if (RUNNING.isEmpty()) {

@@ -8,6 +8,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stats;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ArrowItem;
@@ -52,7 +53,7 @@ public final class ShortbowAbility {
 
         ItemStack ammo = player.m_6298_(bow);
         boolean free = player.m_150110_().f_35937_
-                || EnchantmentHelper.m_44843_(Enchantments.f_44952_, bow) > 0;
+                || EnchantmentHelper.m_44843_(Enchantments.f_44952_, bow) > 0 && (ammo.m_41619_() || ammo.m_150930_(Items.f_42412_));
         if (ammo.m_41619_()) {
             if (!free) return;
             ammo = new ItemStack(Items.f_42412_);
@@ -89,7 +90,7 @@ public final class ShortbowAbility {
             arrow.f_36705_ = AbstractArrow.Pickup.CREATIVE_ONLY;
         }
 
-        bow.m_41622_(1, player, p -> p.m_21190_(player.m_7655_()));
+        bow.m_41622_(1, player, p -> p.m_21190_(bow == player.m_21205_() ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND));
 
         // Use up one arrow unless the shot is free or the player is in creative.
         if (!free && !player.m_150110_().f_35937_) {

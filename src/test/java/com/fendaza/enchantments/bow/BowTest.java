@@ -24,6 +24,8 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -122,6 +124,8 @@ class BowTest {
         assertEquals(20 - 4, far.m_21223_(), 1e-4);
         assertTrue(near.m_20184_().f_82479_ > 1.9 && far.m_20184_().f_82479_ < -1.9, "pushed away");
         assertEquals(20, out.m_21223_(), 1e-4);
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(arrow, w.level, true));   // its chunk reloads
+        assertEquals(7.5, arrow.m_36789_(), 1e-9, "boosted once");
     }
 
     @Test
@@ -202,5 +206,11 @@ class BowTest {
         assertEquals(AbstractArrow.Pickup.CREATIVE_ONLY, arrow.f_36705_);
         assertEquals(2, arrow.getKnockback());
         assertTrue(arrow.m_6060_(), "on fire");
+
+        w.player.m_150109_().m_36054_(new ItemStack(Items.f_42737_, 2));   // Infinity frees plain arrows only
+        w.server.tick(8);
+        w.player.f_8941_.m_6261_(w.player, w.level, bow, InteractionHand.MAIN_HAND);
+        assertEquals(1, arrowsLeft(w), "a spectral arrow used");
+        assertEquals(AbstractArrow.Pickup.ALLOWED, arrows(w).get(1).f_36705_);
     }
 }

@@ -13,6 +13,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -30,6 +31,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -155,6 +157,20 @@ class MeleeTest {
             w.server.tick();
             assertEquals(0.3, h.m_21133_(Attributes.f_22279_), 1e-9);
         }
+        Hoglin h = netherHoglin(w);   // the overworld ticks first and must leave it to the nether's tick
+        w.player.m_5706_(h);
+        w.server.tick(30);
+        assertEquals(0.3, h.m_21133_(Attributes.f_22279_), 1e-9, "lifted in the nether");
+    }
+
+    /** Moves the player to the nether and spawns a hoglin beside it there. */
+    private static Hoglin netherHoglin(TestWorld w) {
+        ServerLevel nether = w.server.m_129880_(Level.f_46429_);
+        w.player.m_8999_(nether, 0.5, 0, 0.5, 0, 0);
+        Hoglin h = EntityType.HOGLIN.m_20615_(nether);
+        h.m_6034_(2, 0, 0);
+        nether.m_7967_(h);
+        return h;
     }
 
     @Test
@@ -178,6 +194,10 @@ class MeleeTest {
         w.server.tick(40);
         assertEquals(0.3, target.m_21133_(Attributes.f_22279_), 1e-9);
         assertEquals(0.25, near.m_21133_(Attributes.f_22279_), 1e-9);
+        Hoglin inNether = netherHoglin(w);
+        w.player.m_5706_(inNether);
+        w.server.tick(40);
+        assertEquals(0.3, inNether.m_21133_(Attributes.f_22279_), 1e-9, "lifted in the nether");
     }
 
     @Test
