@@ -792,6 +792,11 @@ public class AncientAnvilMenu extends AbstractContainerMenu {
         moved = inSlot.m_41777_();
 
         if (index == FORGE_RESULT || index == ULT_RESULT || index == DIS_RESULT) {
+            // a secret-mode prize goes to the ceremony, as on a click, not into the inventory
+            if (index == ULT_RESULT && isSecretMode()) {
+                slot.m_142406_(player, inSlot);
+                return ItemStack.f_41583_;
+            }
             // results move into the inventory, filling from the hotbar end
             if (!m_38903_(inSlot, INV_START, INV_END, true)) {
                 return ItemStack.f_41583_;
@@ -829,7 +834,7 @@ public class AncientAnvilMenu extends AbstractContainerMenu {
         if (inSlot.m_41613_() == moved.m_41613_()) {
             return ItemStack.f_41583_;
         }
-        slot.m_142406_(player, inSlot);
+        slot.m_142406_(player, moved);
         return moved;
     }
 

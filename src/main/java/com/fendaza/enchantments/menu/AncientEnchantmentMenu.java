@@ -116,7 +116,7 @@ public class AncientEnchantmentMenu extends AbstractContainerMenu {
                                     .ResourceLocation> m_7543_() {
                         return Pair.of(
                                 InventoryMenu.f_39692_,
-                                new net.minecraft.resources.ResourceLocation("item/empty_slot_amethyst_shard")
+                                EMPTY_SLOT_ECHO_SHARD
                         );
                     }
                 });

@@ -58,10 +58,10 @@ class SecretRitualTest {
         return menu;
     }
 
-    /** A full ritual: the result taken, the 36-tick ceremony; answers the prize floating above the anvil. */
-    private static ItemEntity ritual(TestWorld w, ItemStack gear) {
+    /** A full ritual: the result taken by the click, the 36-tick ceremony; answers the prize floating above the anvil. */
+    private static ItemEntity ritual(TestWorld w, ItemStack gear, ClickType take) {
         AncientAnvilMenu menu = prepare(w, gear);
-        Minecraft.m_91087_().f_91072_.handleInventoryMouseClick(menu.f_38840_, 6, 0, ClickType.PICKUP);
+        Minecraft.m_91087_().f_91072_.handleInventoryMouseClick(menu.f_38840_, 6, 0, take);
         assertTrue(w.player.f_36096_ == w.player.f_36095_, "the menu closes");
         assertTrue(w.player.m_150109_().m_7983_(), "gear, template and crystal are spent");
         AABB above = new AABB(ANVIL).m_82400_(1);
@@ -85,7 +85,8 @@ class SecretRitualTest {
         boolean won = false;
         boolean lost = false;
         for (int i = 0; i < 60 && !(won && lost); i++) { // the weapon roll wins 20 % of the time
-            ItemEntity drop = ritual(w, TestWorld.enchanted(Items.DIAMOND_SWORD, ModEnchantments.EXECUTE.get(), 1));
+            ItemEntity drop = ritual(w, TestWorld.enchanted(Items.DIAMOND_SWORD, ModEnchantments.EXECUTE.get(), 1),
+                    i % 2 == 0 ? ClickType.PICKUP : ClickType.QUICK_MOVE);
             assertTrue(SecretReveal.isRevealed(p) && SecretReveal.isRevealedClient());
             assertEquals(new Vec3(0.5, 1.1, 3.5), drop.m_20182_());
             assertTrue(drop.m_20068_() && drop.m_20147_());
