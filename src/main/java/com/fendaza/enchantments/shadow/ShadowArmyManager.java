@@ -99,6 +99,13 @@ public final class ShadowArmyManager {
         int used = 0;
         int bodies = 0;
         int n = 0;
+        // Soldiers already out hold their slots and bodies.
+        for (ShadowArmy.Soldier s : order) {
+            if (s.deployed && findEntity(holder.f_8924_, s.entityId) != null) {
+                used += s.slots;
+                bodies++;
+            }
+        }
         for (ShadowArmy.Soldier s : order) {
             if (bodies >= ShadowBalance.MAX_DEPLOYED_BODIES) break;
             if (used + s.slots > cap) continue;

@@ -107,7 +107,9 @@ public final class ShadowObserver {
         if (player == null) return;
 
         long time = server.m_129921_();
-        if (time - TOLD.getOrDefault(holder, -TELL_INTERVAL) < TELL_INTERVAL) return;
+        // A time ahead of now was stored by an earlier server in this process.
+        long since = time - TOLD.getOrDefault(holder, -TELL_INTERVAL);
+        if (since >= 0 && since < TELL_INTERVAL) return;
         TOLD.put(holder, time);
 
         player.m_5661_(Component.m_237110_("baileys_enchantments.requiem.recost", soldier.name, was, now)

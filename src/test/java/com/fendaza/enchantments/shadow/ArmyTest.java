@@ -64,6 +64,13 @@ class ArmyTest {
         assertEquals(1, shadows(w).size());
 
         anotherPlayerCannotUseTheBoundBlade(w);
+
+        command(w, w.player, 2, "baileys necromancer max");
+        CompoundTag snap = new CompoundTag();
+        snap.m_128359_("id", "minecraft:zombie");
+        for (int i = 0; i < 20; i++) army(w, w.player).add(new ShadowArmy.Soldier(UUID.randomUUID(), "minecraft:zombie", "Z" + i, 1, snap));
+        useBlade(w, w.player, false);
+        assertEquals("Deployed 19 shadows", lastBar(w.player), "the live one counts toward the 20 bodies");
     }
 
     private static void anotherPlayerCannotUseTheBoundBlade(TestWorld w) {
