@@ -12,6 +12,7 @@
 package com.fendaza.enchantments.event;
 
 import com.fendaza.enchantments.enchantment.ModEnchantments;
+import com.fendaza.enchantments.shadow.ShadowArmyManager;
 import com.fendaza.enchantments.util.EnchantCommandOverride;
 import com.fendaza.enchantments.util.SculkMuting;
 import com.fendaza.enchantments.util.Ultimates;
@@ -1119,7 +1120,7 @@ public class ModUltimateEvents {
             // entry is discarded; an entity in another level is left to that level's tick.
             if (entry.getValue().expiryTick() > sl.m_46467_()) return false;
             Entity e = sl.m_8791_(entry.getKey());
-            if (e == null) for (ServerLevel other : sl.m_7654_().m_129785_()) if (other.m_8791_(entry.getKey()) != null) return false;
+            if (e == null && ShadowArmyManager.findEntity(sl.m_7654_(), entry.getKey()) != null) return false;
             if (e instanceof LivingEntity le) {
                 AttributeInstance inst = le.m_21051_(Attributes.f_22279_);
                 if (inst != null) inst.m_22120_(FROSTBITE_UUID);
@@ -1132,7 +1133,7 @@ public class ModUltimateEvents {
             // Same expiry rule as FROSTBITTEN, applied to the shockwave modifier.
             if (entry.getValue().expiryTick() > sl.m_46467_()) return false;
             Entity e = sl.m_8791_(entry.getKey());
-            if (e == null) for (ServerLevel other : sl.m_7654_().m_129785_()) if (other.m_8791_(entry.getKey()) != null) return false;
+            if (e == null && ShadowArmyManager.findEntity(sl.m_7654_(), entry.getKey()) != null) return false;
             if (e instanceof LivingEntity le) {
                 AttributeInstance inst = le.m_21051_(Attributes.f_22279_);
                 if (inst != null) inst.m_22120_(SHOCKWAVE_SLOW_UUID);
@@ -1148,9 +1149,7 @@ public class ModUltimateEvents {
             if (!(raw instanceof AbstractArrow arrow)) {
                 // An id is forgotten once no level holds its arrow; an arrow in another level is
                 // left to that level's tick.
-                boolean held = false;
-                for (ServerLevel other : sl.m_7654_().m_129785_()) held |= other.m_8791_(arrowId) != null;
-                if (!held) HOMING_ARROWS.remove(arrowId);
+                if (ShadowArmyManager.findEntity(sl.m_7654_(), arrowId) == null) HOMING_ARROWS.remove(arrowId);
                 continue;
             }
             if (arrow.m_213877_()) { HOMING_ARROWS.remove(arrowId); continue; }
