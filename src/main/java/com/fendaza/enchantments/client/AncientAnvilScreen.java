@@ -81,30 +81,30 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
     protected void m_181908_() {
         super.m_181908_();
 
-        String baseName = ((AncientAnvilMenu) this.f_97732_).m_38853_(0).m_7993_().m_41786_().getString();
+        String baseName = this.f_97732_.m_38853_(0).m_7993_().m_41786_().getString();
         if (!baseName.equals(this.lastBaseName) && !this.nameField.m_93696_()) {
             this.lastBaseName = baseName;
-            this.nameField.m_94144_(((AncientAnvilMenu) this.f_97732_).m_38853_(0).m_6657_() ? baseName : "");
+            this.nameField.m_94144_(this.f_97732_.m_38853_(0).m_6657_() ? baseName : "");
         }
 
         // Disable the field when not on the Forge tab.
-        this.nameField.m_94194_(((AncientAnvilMenu) this.f_97732_).getActiveTab() == 0);
+        this.nameField.m_94194_(this.f_97732_.getActiveTab() == 0);
     }
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         int tab = tabAt(mouseX, mouseY);
-        if (tab != -1 && ((AncientAnvilMenu) this.f_97732_).m_6366_(this.f_96541_.f_91074_, tab)) {
-            this.f_96541_.f_91072_.m_105208_(((AncientAnvilMenu) this.f_97732_).f_38840_, tab);
+        if (tab != -1 && this.f_97732_.m_6366_(this.f_96541_.f_91074_, tab)) {
+            this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, tab);
             return true;
         }
 
         // Secret mode toggle (Ultimate tab), menu button 5.
-        if (((AncientAnvilMenu) this.f_97732_).getActiveTab() == 1) {
+        if (this.f_97732_.getActiveTab() == 1) {
             int tx = this.f_97735_ + SECRET_TOGGLE_X, ty = this.f_97736_ + SECRET_TOGGLE_Y;
             if (mouseX >= tx && mouseX < tx + SECRET_TOGGLE_W && mouseY >= ty && mouseY < ty + SECRET_TOGGLE_H) {
-                ((AncientAnvilMenu) this.f_97732_).m_6366_(this.f_96541_.f_91074_, 5);
-                this.f_96541_.f_91072_.m_105208_(((AncientAnvilMenu) this.f_97732_).f_38840_, 5);
+                this.f_97732_.m_6366_(this.f_96541_.f_91074_, 5);
+                this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, 5);
                 return true;
             }
         }
@@ -114,12 +114,12 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
         if (cycleButton != -1) {
             int bx = this.f_97735_ + 116, by = this.f_97736_ + 50;
             if (mouseX >= bx && mouseX < bx + 14 && mouseY >= by && mouseY < by + 12) {
-                ((AncientAnvilMenu) this.f_97732_).m_6366_(this.f_96541_.f_91074_, cycleButton);
-                this.f_96541_.f_91072_.m_105208_(((AncientAnvilMenu) this.f_97732_).f_38840_, cycleButton);
+                this.f_97732_.m_6366_(this.f_96541_.f_91074_, cycleButton);
+                this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, cycleButton);
                 return true;
             }
         }
-        if (((AncientAnvilMenu) this.f_97732_).getActiveTab() == 0 && this.nameField.m_94213_()
+        if (this.f_97732_.getActiveTab() == 0 && this.nameField.m_94213_()
                 && this.nameField.m_6375_(mouseX, mouseY, button)) {
             this.m_7522_(this.nameField);
             this.nameField.m_93692_(true);
@@ -130,7 +130,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
 
     @Override
     public boolean m_5534_(char codePoint, int modifiers) {
-        if (((AncientAnvilMenu) this.f_97732_).getActiveTab() == 0 && this.nameField.m_93696_()
+        if (this.f_97732_.getActiveTab() == 0 && this.nameField.m_93696_()
                 && this.nameField.m_5534_(codePoint, modifiers)) {
             return true;
         }
@@ -140,7 +140,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Escape (256) is left to the screen so it still closes while typing.
-        if (((AncientAnvilMenu) this.f_97732_).getActiveTab() == 0 && this.nameField.m_93696_() && keyCode != 256
+        if (this.f_97732_.getActiveTab() == 0 && this.nameField.m_93696_() && keyCode != 256
                 && (this.nameField.m_7933_(keyCode, scanCode, modifiers) || this.nameField.m_94204_())) {
             return true;
         }
@@ -149,9 +149,9 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
 
     /** The cycle button id for the active tab, or -1 if the tab has none. */
     private int activeCycleButton() {
-        int tab = ((AncientAnvilMenu) this.f_97732_).getActiveTab();
-        if (tab == 1 && ((AncientAnvilMenu) this.f_97732_).getUpgradeCount() > 1) return 3;
-        if (tab == 2 && ((AncientAnvilMenu) this.f_97732_).getDisenchantCount() > 1) return 4;
+        int tab = this.f_97732_.getActiveTab();
+        if (tab == 1 && this.f_97732_.getUpgradeCount() > 1) return 3;
+        if (tab == 2 && this.f_97732_.getDisenchantCount() > 1) return 4;
         return -1;
     }
 
@@ -168,10 +168,10 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
     protected void m_7286_(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
         int x = this.f_97735_, y = this.f_97736_;
 
-        if (((AncientAnvilMenu) this.f_97732_).getActiveTab() == 0) {
+        if (this.f_97732_.getActiveTab() == 0) {
             guiGraphics.m_280163_(ANVIL_LOCATION, x, y, 0.0F, 0.0F, this.f_97726_, this.f_97727_, 256, 256);
             // Draw the name bar ourselves so it can never show on other tabs.
-            if (((AncientAnvilMenu) this.f_97732_).m_38853_(0).m_6657_()) {
+            if (this.f_97732_.m_38853_(0).m_6657_()) {
                 guiGraphics.m_280509_(x + 59, y + 20, x + 169, y + 36, PANEL_OUTLINE);
                 guiGraphics.m_280509_(x + 60, y + 21, x + 168, y + 35, PANEL_WELL);
             }
@@ -180,9 +180,9 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
         }
 
         // Tab strip sits above the panel.
-        drawTab(guiGraphics, 0, "Forge", ((AncientAnvilMenu) this.f_97732_).getActiveTab() == 0);
-        drawTab(guiGraphics, 1, "Ultimate", ((AncientAnvilMenu) this.f_97732_).getActiveTab() == 1);
-        drawTab(guiGraphics, 2, "Remove", ((AncientAnvilMenu) this.f_97732_).getActiveTab() == 2);
+        drawTab(guiGraphics, 0, "Forge", this.f_97732_.getActiveTab() == 0);
+        drawTab(guiGraphics, 1, "Ultimate", this.f_97732_.getActiveTab() == 1);
+        drawTab(guiGraphics, 2, "Remove", this.f_97732_.getActiveTab() == 2);
 
         // Cycle button (e.g. multiple upgrades to choose from).
         if (activeCycleButton() != -1) {
@@ -213,9 +213,9 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
         guiGraphics.m_280509_(ix + 1, iy + 1, ix + 8, iy + 8, PANEL_HI);
         guiGraphics.m_280056_(this.f_96547_, "?", ix + 2, iy + 1, 0xFFFFFFFF, false);
 
-        int tab = ((AncientAnvilMenu) this.f_97732_).getActiveTab();
+        int tab = this.f_97732_.getActiveTab();
         if (tab == 0) {
-            int cost = ((AncientAnvilMenu) this.f_97732_).getForgeCost();
+            int cost = this.f_97732_.getForgeCost();
             if (cost > 0) {
                 int color = canAfford(cost) ? 0xFF4AED4A : 0xFFFF6060;
                 Component c = Component.m_237110_("container.repair.cost", cost);
@@ -230,28 +230,28 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
                 Component hint = Component.m_237115_("container.baileys_enchantments.disenchant.hint");
                 guiGraphics.m_280614_(this.f_96547_, hint, 8, 18, 0xFFAAAAAA, false);
             } else {
-                int cost = ((AncientAnvilMenu) this.f_97732_).getDisenchantCost();
+                int cost = this.f_97732_.getDisenchantCost();
                 int color = canAfford(cost) ? 0xFF4AED4A : 0xFFFF6060;
                 Component c = Component.m_237110_("container.baileys_enchantments.disenchant.cost", target, cost);
                 guiGraphics.m_280614_(this.f_96547_, c, 8, 18, color, false);
-                if (((AncientAnvilMenu) this.f_97732_).getDisenchantCount() > 1) {
-                    String indicator = (((AncientAnvilMenu) this.f_97732_).getSelectedDisenchant() + 1) + "/" + ((AncientAnvilMenu) this.f_97732_).getDisenchantCount();
+                if (this.f_97732_.getDisenchantCount() > 1) {
+                    String indicator = (this.f_97732_.getSelectedDisenchant() + 1) + "/" + this.f_97732_.getDisenchantCount();
                     guiGraphics.m_280056_(this.f_96547_, indicator, 132, 52, 0xFFCCCCCC, false);
                 }
             }
-        } else if (((AncientAnvilMenu) this.f_97732_).isUltimateReady()) {
-            int cost = ((AncientAnvilMenu) this.f_97732_).getUltimateCost();
+        } else if (this.f_97732_.isUltimateReady()) {
+            int cost = this.f_97732_.getUltimateCost();
             int color = canAfford(cost) ? 0xFF4AED4A : 0xFFFF6060;
             Component c = Component.m_237110_("container.baileys_enchantments.ultimate.cost", cost);
             guiGraphics.m_280614_(this.f_96547_, c, 8, 18, color, false);
-            if (((AncientAnvilMenu) this.f_97732_).getUpgradeCount() > 1) {
-                String indicator = (((AncientAnvilMenu) this.f_97732_).getSelectedUpgrade() + 1) + "/" + ((AncientAnvilMenu) this.f_97732_).getUpgradeCount();
+            if (this.f_97732_.getUpgradeCount() > 1) {
+                String indicator = (this.f_97732_.getSelectedUpgrade() + 1) + "/" + this.f_97732_.getUpgradeCount();
                 guiGraphics.m_280056_(this.f_96547_, indicator, 132, 52, 0xFFCCCCCC, false);
             }
         } else {
             // In secret mode, name the enchantment that blocks the upgrade (obfuscated until revealed).
-            Enchantment blocker = ((AncientAnvilMenu) this.f_97732_).getSecretBlockedBy();
-            if (((AncientAnvilMenu) this.f_97732_).isSecretMode() && blocker != null) {
+            Enchantment blocker = this.f_97732_.getSecretBlockedBy();
+            if (this.f_97732_.isSecretMode() && blocker != null) {
                 Component held = SecretReveal.isRevealedClient() ? Component.m_237115_(blocker.m_44704_())
                         : Component.m_237115_(blocker.m_44704_()).m_130938_(s -> s.m_178524_(true));
                 guiGraphics.m_280614_(this.f_96547_,
@@ -259,7 +259,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
                         0xFFFF6060, false);
             } else {
                 Component hint = Component.m_237115_("container.baileys_enchantments"
-                        + (((AncientAnvilMenu) this.f_97732_).isSecretMode() ? ".secret.hint" : ".ultimate.hint"));
+                        + (this.f_97732_.isSecretMode() ? ".secret.hint" : ".ultimate.hint"));
                 guiGraphics.m_280614_(this.f_96547_, hint, 8, 18, 0xFFAAAAAA, false);
             }
         }
@@ -272,7 +272,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
 
     /** The Secret-mode on/off button at (SECRET_TOGGLE_X, SECRET_TOGGLE_Y). */
     private void drawSecretToggle(GuiGraphics guiGraphics) {
-        boolean on = ((AncientAnvilMenu) this.f_97732_).isSecretMode();
+        boolean on = this.f_97732_.isSecretMode();
         // Red border when on, then the dark well fill.
         int border = on ? SECRET_RED : PANEL_OUTLINE;
         guiGraphics.m_280509_(SECRET_TOGGLE_X, SECRET_TOGGLE_Y, SECRET_TOGGLE_X + SECRET_TOGGLE_W, SECRET_TOGGLE_Y + SECRET_TOGGLE_H, border);
@@ -288,7 +288,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
         // While ON, show the odds and the warning to the button's right.
         if (!on) return;
         drawSmall(guiGraphics, Component.m_237110_("container.baileys_enchantments.secret.odds",
-                ((AncientAnvilMenu) this.f_97732_).getSecretChancePercent()), SECRET_TEXT_X, SECRET_ODDS_Y);
+                this.f_97732_.getSecretChancePercent()), SECRET_TEXT_X, SECRET_ODDS_Y);
         drawSmall(guiGraphics, Component.m_237115_("container.baileys_enchantments.secret.warning"), SECRET_TEXT_X, SECRET_WARN_Y);
     }
 
@@ -314,7 +314,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
     @Override
     public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
-        if (((AncientAnvilMenu) this.f_97732_).getActiveTab() == 0) {
+        if (this.f_97732_.getActiveTab() == 0) {
             this.nameField.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
         }
         this.m_280072_(guiGraphics, mouseX, mouseY);
@@ -326,7 +326,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
             guiGraphics.m_280666_(this.f_96547_, List.of(Component.m_237113_(label)), mouseX, mouseY);
         }
         if (this.m_6774_(this.f_97726_ - 15, 6, 9, 9, mouseX, mouseY)) {
-            List<Component> info = switch (((AncientAnvilMenu) this.f_97732_).getActiveTab()) {
+            List<Component> info = switch (this.f_97732_.getActiveTab()) {
                 case 0 -> buildInfo("forge", "l1", "l2", "l3");
                 case 2 -> buildInfo("disenchant", "l1", "l2", "l3", "l4");
                 default -> buildInfo("ultimate", "l1", "l2", "l3", "l4", "l5");
@@ -346,11 +346,11 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
 
     /** The enchantment the cycled disenchant-book would remove, from the synced clue. */
     private Component targetedEnchantment() {
-        int id = ((AncientAnvilMenu) this.f_97732_).getDisenchantClue();
+        int id = this.f_97732_.getDisenchantClue();
         if (id < 0) return null;
         Enchantment ench = BuiltInRegistries.f_256876_.m_7942_(id);
         if (ench == null) return null;
-        return ench.m_44700_(Math.max(1, ((AncientAnvilMenu) this.f_97732_).getDisenchantClueLevel()));
+        return ench.m_44700_(Math.max(1, this.f_97732_.getDisenchantClueLevel()));
     }
 
     private boolean canAfford(int cost) {
