@@ -88,7 +88,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
         }
 
         // Disable the field when not on the Forge tab.
-        this.nameField.m_94194_(this.f_97732_.getActiveTab() == 0);
+        this.nameField.m_94194_(this.f_97732_.getActiveTab() == AncientAnvilMenu.TAB_FORGE);
     }
 
     @Override
@@ -100,11 +100,11 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
         }
 
         // Secret mode toggle (Ultimate tab), menu button 5.
-        if (this.f_97732_.getActiveTab() == 1) {
+        if (this.f_97732_.getActiveTab() == AncientAnvilMenu.TAB_ULTIMATE) {
             int tx = this.f_97735_ + SECRET_TOGGLE_X, ty = this.f_97736_ + SECRET_TOGGLE_Y;
             if (mouseX >= tx && mouseX < tx + SECRET_TOGGLE_W && mouseY >= ty && mouseY < ty + SECRET_TOGGLE_H) {
-                this.f_97732_.m_6366_(this.f_96541_.f_91074_, 5);
-                this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, 5);
+                this.f_97732_.m_6366_(this.f_96541_.f_91074_, AncientAnvilMenu.BTN_TOGGLE_SECRET);
+                this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, AncientAnvilMenu.BTN_TOGGLE_SECRET);
                 return true;
             }
         }
@@ -119,7 +119,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
                 return true;
             }
         }
-        if (this.f_97732_.getActiveTab() == 0 && this.nameField.m_94213_()
+        if (this.f_97732_.getActiveTab() == AncientAnvilMenu.TAB_FORGE && this.nameField.m_94213_()
                 && this.nameField.m_6375_(mouseX, mouseY, button)) {
             this.m_7522_(this.nameField);
             this.nameField.m_93692_(true);
@@ -130,7 +130,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
 
     @Override
     public boolean m_5534_(char codePoint, int modifiers) {
-        if (this.f_97732_.getActiveTab() == 0 && this.nameField.m_93696_()
+        if (this.f_97732_.getActiveTab() == AncientAnvilMenu.TAB_FORGE && this.nameField.m_93696_()
                 && this.nameField.m_5534_(codePoint, modifiers)) {
             return true;
         }
@@ -140,7 +140,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Escape (256) is left to the screen so it still closes while typing.
-        if (this.f_97732_.getActiveTab() == 0 && this.nameField.m_93696_() && keyCode != 256
+        if (this.f_97732_.getActiveTab() == AncientAnvilMenu.TAB_FORGE && this.nameField.m_93696_() && keyCode != 256
                 && (this.nameField.m_7933_(keyCode, scanCode, modifiers) || this.nameField.m_94204_())) {
             return true;
         }
@@ -150,8 +150,8 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
     /** The cycle button id for the active tab, or -1 if the tab has none. */
     private int activeCycleButton() {
         int tab = this.f_97732_.getActiveTab();
-        if (tab == 1 && this.f_97732_.getUpgradeCount() > 1) return 3;
-        if (tab == 2 && this.f_97732_.getDisenchantCount() > 1) return 4;
+        if (tab == AncientAnvilMenu.TAB_ULTIMATE && this.f_97732_.getUpgradeCount() > 1) return AncientAnvilMenu.BTN_CYCLE_UPGRADE;
+        if (tab == AncientAnvilMenu.TAB_DISENCHANT && this.f_97732_.getDisenchantCount() > 1) return AncientAnvilMenu.BTN_CYCLE_DISENCHANT;
         return -1;
     }
 
@@ -168,7 +168,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
     protected void m_7286_(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
         int x = this.f_97735_, y = this.f_97736_;
 
-        if (this.f_97732_.getActiveTab() == 0) {
+        if (this.f_97732_.getActiveTab() == AncientAnvilMenu.TAB_FORGE) {
             guiGraphics.m_280163_(ANVIL_LOCATION, x, y, 0.0F, 0.0F, this.f_97726_, this.f_97727_, 256, 256);
             // Draw the name bar ourselves so it can never show on other tabs.
             if (this.f_97732_.m_38853_(0).m_6657_()) {
@@ -180,9 +180,9 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
         }
 
         // Tab strip sits above the panel.
-        drawTab(guiGraphics, 0, "Forge", this.f_97732_.getActiveTab() == 0);
-        drawTab(guiGraphics, 1, "Ultimate", this.f_97732_.getActiveTab() == 1);
-        drawTab(guiGraphics, 2, "Remove", this.f_97732_.getActiveTab() == 2);
+        drawTab(guiGraphics, AncientAnvilMenu.TAB_FORGE, "Forge", this.f_97732_.getActiveTab() == AncientAnvilMenu.TAB_FORGE);
+        drawTab(guiGraphics, AncientAnvilMenu.TAB_ULTIMATE, "Ultimate", this.f_97732_.getActiveTab() == AncientAnvilMenu.TAB_ULTIMATE);
+        drawTab(guiGraphics, AncientAnvilMenu.TAB_DISENCHANT, "Remove", this.f_97732_.getActiveTab() == AncientAnvilMenu.TAB_DISENCHANT);
 
         // Cycle button (e.g. multiple upgrades to choose from).
         if (activeCycleButton() != -1) {
@@ -214,7 +214,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
         guiGraphics.m_280056_(this.f_96547_, "?", ix + 2, iy + 1, 0xFFFFFFFF, false);
 
         int tab = this.f_97732_.getActiveTab();
-        if (tab == 0) {
+        if (tab == AncientAnvilMenu.TAB_FORGE) {
             int cost = this.f_97732_.getForgeCost();
             if (cost > 0) {
                 int color = canAfford(cost) ? 0xFF4AED4A : 0xFFFF6060;
@@ -224,7 +224,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
                 guiGraphics.m_280509_(textX - 2, textY - 2, this.f_97726_ - 6, textY + 10, 0x4F000000);
                 guiGraphics.m_280614_(this.f_96547_, c, textX, textY, color, true);
             }
-        } else if (tab == 2) {
+        } else if (tab == AncientAnvilMenu.TAB_DISENCHANT) {
             Component target = targetedEnchantment();
             if (target == null) {
                 Component hint = Component.m_237115_("container.baileys_enchantments.disenchant.hint");
@@ -265,7 +265,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
         }
 
         // Secret mode toggle button (Ultimate tab), always shown.
-        if (tab == 1) {
+        if (tab == AncientAnvilMenu.TAB_ULTIMATE) {
             drawSecretToggle(guiGraphics);
         }
     }
@@ -314,21 +314,21 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
     @Override
     public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
-        if (this.f_97732_.getActiveTab() == 0) {
+        if (this.f_97732_.getActiveTab() == AncientAnvilMenu.TAB_FORGE) {
             this.nameField.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
         }
         this.m_280072_(guiGraphics, mouseX, mouseY);
 
         int cycleButton = activeCycleButton();
         if (cycleButton != -1 && this.m_6774_(116, 50, 14, 12, mouseX, mouseY)) {
-            String label = cycleButton == 4
+            String label = cycleButton == AncientAnvilMenu.BTN_CYCLE_DISENCHANT
                     ? "Cycle enchantment to remove" : "Cycle upgrade enchantment";
             guiGraphics.m_280666_(this.f_96547_, List.of(Component.m_237113_(label)), mouseX, mouseY);
         }
         if (this.m_6774_(this.f_97726_ - 15, 6, 9, 9, mouseX, mouseY)) {
             List<Component> info = switch (this.f_97732_.getActiveTab()) {
-                case 0 -> buildInfo("forge", "l1", "l2", "l3");
-                case 2 -> buildInfo("disenchant", "l1", "l2", "l3", "l4");
+                case AncientAnvilMenu.TAB_FORGE -> buildInfo("forge", "l1", "l2", "l3");
+                case AncientAnvilMenu.TAB_DISENCHANT -> buildInfo("disenchant", "l1", "l2", "l3", "l4");
                 default -> buildInfo("ultimate", "l1", "l2", "l3", "l4", "l5");
             };
             guiGraphics.m_280666_(this.f_96547_, info, mouseX, mouseY);
