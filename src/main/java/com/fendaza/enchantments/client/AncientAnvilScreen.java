@@ -26,7 +26,7 @@ import net.minecraft.world.item.enchantment.Enchantment;
 public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu> {
 
     private static final ResourceLocation ANVIL_LOCATION = new ResourceLocation("baileys_enchantments", "textures/gui/container/ancient_anvil_forge.png");
-    private static final ResourceLocation SMITHING_LOCATION = new ResourceLocation("baileys_enchantments", "textures/gui/container/ancient_anvil_ultimate.png");
+    private static final ResourceLocation ULTIMATE_LOCATION = new ResourceLocation("baileys_enchantments", "textures/gui/container/ancient_anvil_ultimate.png");
 
     private static final int TAB_COUNT = 3;
     private static final int TAB_W = 54;
@@ -176,7 +176,7 @@ public class AncientAnvilScreen extends AbstractContainerScreen<AncientAnvilMenu
                 guiGraphics.m_280509_(x + 60, y + 21, x + 168, y + 35, PANEL_WELL);
             }
         } else {
-            guiGraphics.m_280163_(SMITHING_LOCATION, x, y, 0.0F, 0.0F, this.f_97726_, this.f_97727_, 256, 256);
+            guiGraphics.m_280163_(ULTIMATE_LOCATION, x, y, 0.0F, 0.0F, this.f_97726_, this.f_97727_, 256, 256);
         }
 
         // Tab strip sits above the panel.
