@@ -132,8 +132,7 @@ public final class ShadowTintBuffer implements MultiBufferSource {
                 float facing = Math.abs(nx * look.x() + ny * look.y() + nz * look.z());
                 // Example: facing 0.5 gives 0.5^3 = 0.125, times 0.85 = 0.106. Edge-on gives the
                 // maximum rim of 0.85.
-                float raw = (float) Math.pow(clamp01(1f - facing), RIM_POWER) * RIM_STRENGTH;
-                rim = raw;
+                rim = (float) Math.pow(clamp01(1f - facing), RIM_POWER) * RIM_STRENGTH;
             }
             // dark → mid (body) → light (rim)
             float body = smooth(1f - rim);
