@@ -29,7 +29,7 @@ public class ShadowPlayerRenderer extends HumanoidMobRenderer<ShadowPlayer, Play
         super(ctx, new PlayerModel<>(ctx.m_174023_(ModelLayers.f_171162_), false), 0.5F);
         // The superclass stores the wide model in f_115290_. Keeping a typed reference lets render
         // switch back after a slim entity was drawn.
-        this.wide = (PlayerModel<ShadowPlayer>) this.f_115290_;
+        this.wide = this.f_115290_;
         this.slim = new PlayerModel<>(ctx.m_174023_(ModelLayers.f_171166_), true);
         this.m_115326_(new HumanoidArmorLayer<>(this,
                 new HumanoidModel<>(ctx.m_174023_(ModelLayers.f_171164_)),
