@@ -223,7 +223,7 @@ public class AncientEnchantingTableScreen extends AbstractContainerScreen<Ancien
                 // forced to white.
                 list.add(Component.m_237119_().m_7220_(clue.m_44700_(this.f_97732_.levelClue[row])).m_130940_(ChatFormatting.WHITE));
                 list.add(Component.m_237115_("container.baileys_enchantments.enchant.bonus")
-                        .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC}));
+                        .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC));
                 // When the f_35937_ flag is set the cost lines are left out entirely, just as the
                 // background pass treats that player as always able to afford.
                 if (!creative) {
@@ -232,7 +232,7 @@ public class AncientEnchantingTableScreen extends AbstractContainerScreen<Ancien
                     // level cost lines appear once the level is met.
                     if (this.f_96541_.f_91074_.f_36078_ < requiredLevel) {
                         list.add(Component.m_237110_("container.enchant.level.requirement",
-                                new Object[]{requiredLevel}).m_130940_(ChatFormatting.RED));
+                                requiredLevel).m_130940_(ChatFormatting.RED));
                     } else {
                         // The real cost of the row: shards spent plus the
                         // xp levels consumed.
@@ -271,12 +271,12 @@ public class AncientEnchantingTableScreen extends AbstractContainerScreen<Ancien
         // spacer between the grey description and the purple lines.
         String base = "info.baileys_enchantments.enchant.";
         List<Component> list = Lists.newArrayList();
-        list.add(Component.m_237115_(base + "title").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}));
+        list.add(Component.m_237115_(base + "title").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
         list.add(Component.m_237115_(base + "l1").m_130940_(ChatFormatting.GRAY));
         list.add(Component.m_237115_(base + "l2").m_130940_(ChatFormatting.GRAY));
         list.add(Component.m_237119_());
-        list.add(Component.m_237115_(base + "t1").m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC}));
-        list.add(Component.m_237115_(base + "t2").m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC}));
+        list.add(Component.m_237115_(base + "t1").m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC));
+        list.add(Component.m_237115_(base + "t2").m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC));
         return list;
     }
 }
