@@ -6,6 +6,8 @@
  */
 package com.fendaza.enchantments.client;
 
+import com.fendaza.enchantments.util.DeepDarkBalance;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.particles.ParticleTypes;
@@ -85,7 +87,7 @@ public final class DissonanceClient {
     private static void drawZoneWall(Level level, LocalPlayer player) {
         // The zone is a 100 by 100 square centred on the anchor. An edge is drawn only while the
         // player is within 26 blocks of its line, so a player near the centre sees no walls.
-        int half = 50;
+        int half = DeepDarkBalance.DISSONANCE_ZONE_HALF;
         double minX = anchorX - half;
         double maxX = anchorX + half;
         double minZ = anchorZ - half;
