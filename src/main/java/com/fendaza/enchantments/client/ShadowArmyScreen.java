@@ -3,6 +3,7 @@ package com.fendaza.enchantments.client;
 import com.fendaza.enchantments.network.ArmyActionPayload;
 import com.fendaza.enchantments.network.ArmyRosterPayload;
 import com.fendaza.enchantments.network.ModNetwork;
+import com.fendaza.enchantments.shadow.ShadowBalance;
 import com.fendaza.enchantments.shadow.ShadowPlayer;
 import com.fendaza.enchantments.shadow.ShadowStance;
 
@@ -261,9 +262,9 @@ public class ShadowArmyScreen extends Screen {
 
         // XP / level + the kill gate, on the line below
         int ly = y + 21;
-        String lvl = "Lv " + level + (level >= 50 ? " MAX" : "");
-        g.m_280056_(this.f_96547_, lvl, x, ly, level >= 50 ? OK : ACCENT, false);
-        if (level < 50 && xpToNext > 0) {
+        String lvl = "Lv " + level + (level >= ShadowBalance.MAX_NECROMANCER_LEVEL ? " MAX" : "");
+        g.m_280056_(this.f_96547_, lvl, x, ly, level >= ShadowBalance.MAX_NECROMANCER_LEVEL ? OK : ACCENT, false);
+        if (level < ShadowBalance.MAX_NECROMANCER_LEVEL && xpToNext > 0) {
             int xbX = x + this.f_96547_.m_92895_(lvl) + 6;
             int xbW = 96;
             g.m_280509_(xbX, ly + 2, xbX + xbW, ly + 5, ACCENT_DIM);
