@@ -508,11 +508,11 @@ public class ModUltimateEvents {
                 Vec3 origVel = arrow.m_20184_();
                 MULTISHOT_ACTIVE.set(true);
                 try {
-                    for (int sign : new int[]{-10, 10}) {
+                    for (int degrees : new int[]{-10, 10}) {
                         // The rotation is about the vertical axis: y is kept and x and z are
                         // turned, so a velocity of (0, 0, 3) becomes about (0.52, 0, 2.95) at -10°
                         // and (-0.52, 0, 2.95) at +10°.
-                        double rad = Math.toRadians(sign);
+                        double rad = Math.toRadians(degrees);
                         double cos = Math.cos(rad), sin = Math.sin(rad);
                         Vec3 rotVel = new Vec3(
                                 origVel.f_82479_ * cos - origVel.f_82481_ * sin,
@@ -697,10 +697,10 @@ public class ModUltimateEvents {
         if (rawKiller instanceof Player killer
                 && Ultimates.hasUltimate(killer.m_21205_(), ModEnchantments.PLUNDER.get())) {
             for (ItemEntity ie : event.getDrops()) {
-                ItemStack del = ie.m_32055_();
+                ItemStack stack = ie.m_32055_();
                 // Doubled counts are capped at the stack's max size; e.g. 3 becomes 6, while 40 on
                 // a 64-size stack becomes 64.
-                del.m_41764_(Math.min(del.m_41613_() * 2, del.m_41741_()));
+                stack.m_41764_(Math.min(stack.m_41613_() * 2, stack.m_41741_()));
             }
         }
 
