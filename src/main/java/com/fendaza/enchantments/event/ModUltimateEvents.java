@@ -1228,31 +1228,31 @@ public class ModUltimateEvents {
 
         double extraPoints = 0.0;
         for (EquipmentSlot slot : ARMOR_SLOTS) {
-            int pp = EnchantmentHelper.m_44843_(PROTECTION_FLAT, victim.m_6844_(slot));
+            int protectionLevel = EnchantmentHelper.m_44843_(PROTECTION_FLAT, victim.m_6844_(slot));
             // Bonus points per armor piece by Protection level: 0.625 at V, 1.3125 at VI, 2.0 at
             // VII or above; levels below V add none.
-            if (pp >= 7)      extraPoints += 2.0;
-            else if (pp == 6) extraPoints += 1.3125;
-            else if (pp == 5) extraPoints += 0.625;
+            if (protectionLevel >= 7)      extraPoints += 2.0;
+            else if (protectionLevel == 6) extraPoints += 1.3125;
+            else if (protectionLevel == 5) extraPoints += 0.625;
         }
         if (extraPoints <= 0.0) return;
 
-        // vanillaK is the total that EnchantmentHelper.m_44856_ reports for the victim's m_6168_
+        // vanillaPoints is the total that EnchantmentHelper.m_44856_ reports for the victim's m_6168_
         // items against this damage source.
-        int vanillaK = EnchantmentHelper.m_44856_(victim.m_6168_(), event.getSource());
-        if (vanillaK <= 0) return;  // no protection applies to this damage
+        int vanillaPoints = EnchantmentHelper.m_44856_(victim.m_6168_(), event.getSource());
+        if (vanillaPoints <= 0) return;  // no protection applies to this damage
 
-        double myK = Math.max(0.0, vanillaK - extraPoints);
-        double vanillaFactor = 1.0 - Math.min(20.0, vanillaK) / 25.0;
-        // E.g. vanillaK 12 and extraPoints 2.5 give myK 9.5, so the factors are 0.62 and 0.52 and
-        // 10 damage becomes about 11.9; with vanillaK 24, damage only changes if myK falls below
+        double adjustedPoints = Math.max(0.0, vanillaPoints - extraPoints);
+        double vanillaFactor = 1.0 - Math.min(20.0, vanillaPoints) / 25.0;
+        // E.g. vanillaPoints 12 and extraPoints 2.5 give adjustedPoints 9.5, so the factors are 0.62 and 0.52 and
+        // 10 damage becomes about 11.9; with vanillaPoints 24, damage only changes if adjustedPoints falls below
         // the 20 cap.
-        double myFactor = 1.0 - Math.min(20.0, myK) / 25.0;
+        double adjustedFactor = 1.0 - Math.min(20.0, adjustedPoints) / 25.0;
         // With the cap at 20, vanillaFactor is never below 0.2, so this return only guards the
         // division.
         if (vanillaFactor <= 0.0) return;  // defensive
 
-        event.setAmount((float)(event.getAmount() * (myFactor / vanillaFactor)));
+        event.setAmount((float)(event.getAmount() * (adjustedFactor / vanillaFactor)));
     }
 
     // ── LivingHurtEvent — LAVA_WALKER fire immunity ───────────────────────────
