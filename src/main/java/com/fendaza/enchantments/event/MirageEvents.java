@@ -59,13 +59,13 @@ public final class MirageEvents {
     private static final Map<UUID, BlockPos> ZONE_ANCHOR = new HashMap<>();
     private static final Map<UUID, Long> MODE_SINCE = new HashMap<>();
     private static final long MIN_HOLD = 10L;
-    private static final Map<UUID, Item> LAST_HELD = new HashMap<>();
+    private static final Map<UUID, HeldItem> LAST_HELD = new HashMap<>();
 
     private MirageEvents() {
     }
 
     /** A hand-identity record so "items differ" works for any item. */
-    private record Item(String id) {
+    private record HeldItem(String id) {
     }
 
     private static int piecesWorn(LivingEntity entity) {
@@ -166,8 +166,8 @@ public final class MirageEvents {
 
     private static void trackHandSwap(Player player) {
         ItemStack held = player.m_21205_();
-        Item now = new Item(held.m_41619_() ? "" : held.m_41720_().toString());
-        Item before = LAST_HELD.put(player.m_20148_(), now);
+        HeldItem now = new HeldItem(held.m_41619_() ? "" : held.m_41720_().toString());
+        HeldItem before = LAST_HELD.put(player.m_20148_(), now);
         if (before != null && !before.equals(now)) {
             // 1-second flash-step lockout after swapping the held item
             TELEPORT_READY.put(player.m_20148_(), player.m_9236_().m_46467_() + 20L);
