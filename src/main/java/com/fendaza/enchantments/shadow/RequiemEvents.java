@@ -94,14 +94,14 @@ public final class RequiemEvents {
         player.m_36335_().m_41524_(held.m_41720_(), CONTROL_COOLDOWN);
         event.setCanceled(true);
 
-        UUID holder = RequiemBlade.bind(held, player);
-        if (holder == null) {
+        UUID armyId = RequiemBlade.bind(held, player);
+        if (armyId == null) {
             player.m_5661_(Component.m_237115_("baileys_enchantments.requiem.not_your_blade")
                     .m_130940_(ChatFormatting.RED), true);
             return;
         }
 
-        ShadowArmy army = ShadowArmies.get(player.f_8924_).armyOf(holder);
+        ShadowArmy army = ShadowArmies.get(player.f_8924_).armyOf(armyId);
         if (army.soldiers().isEmpty()) {
             player.m_5661_(Component.m_237115_("baileys_enchantments.requiem.none")
                     .m_130940_(ChatFormatting.GRAY), true);
@@ -109,16 +109,16 @@ public final class RequiemEvents {
         }
 
         if (player.m_6144_()) {
-            int gone = ShadowArmyManager.recallAll(player.f_8924_, holder);
+            int gone = ShadowArmyManager.recallAll(player.f_8924_, armyId);
             player.m_5661_(Component.m_237110_(
                     "baileys_enchantments.requiem.recalled", new Object[]{gone})
                     .m_130940_(ChatFormatting.DARK_AQUA), true);
         } else {
             // A foreign blade summons THAT player's army — recall theirs before we lay hands on it.
             if (army.holder() != null && !army.holder().equals(player.m_20148_())) {
-                ShadowArmyManager.recallAll(player.f_8924_, holder);
+                ShadowArmyManager.recallAll(player.f_8924_, armyId);
             }
-            int called = ShadowArmyManager.deployAll(player, holder);
+            int called = ShadowArmyManager.deployAll(player, armyId);
             player.m_5661_(Component.m_237110_(
                     "baileys_enchantments.requiem.deployed", new Object[]{called})
                     .m_130940_(ChatFormatting.DARK_AQUA), true);
@@ -133,9 +133,9 @@ public final class RequiemEvents {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null || server.m_129921_() % 20 != 0) return;
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
-            for (UUID holder : ShadowArmies.get(server).deployedBy(player.m_20148_())) {
-                if (!RequiemBlade.carries(player, holder)) {
-                    ShadowArmyManager.recallAll(server, holder);
+            for (UUID armyId : ShadowArmies.get(server).deployedBy(player.m_20148_())) {
+                if (!RequiemBlade.carries(player, armyId)) {
+                    ShadowArmyManager.recallAll(server, armyId);
                     player.m_5661_(Component.m_237115_(
                             "baileys_enchantments.requiem.blade_lost")
                             .m_130940_(ChatFormatting.DARK_AQUA), true);
@@ -156,9 +156,9 @@ public final class RequiemEvents {
     public static void onChangeDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             MinecraftServer server = player.f_8924_;
-            for (UUID holder : ShadowArmies.get(server).deployedBy(player.m_20148_())) {
-                ShadowArmyManager.recallAll(server, holder);
-                if (RequiemBlade.carries(player, holder)) ShadowArmyManager.deployAll(player, holder);
+            for (UUID armyId : ShadowArmies.get(server).deployedBy(player.m_20148_())) {
+                ShadowArmyManager.recallAll(server, armyId);
+                if (RequiemBlade.carries(player, armyId)) ShadowArmyManager.deployAll(player, armyId);
             }
         }
     }
