@@ -84,15 +84,15 @@ public final class ShadowObserver {
         ShadowArmies armies = ShadowArmies.get(server);
         boolean changed = false;
 
-        for (var entry : armies.byId().values()) {
-            for (ShadowArmy.Soldier soldier : entry.soldiers()) {
+        for (var army : armies.byId().values()) {
+            for (ShadowArmy.Soldier soldier : army.soldiers()) {
                 int now = ShadowClassifier.slotsForType(server, soldier.typeId);
                 if (now <= soldier.slots) continue;
 
                 int was = soldier.slots;
                 soldier.slots = now;
                 changed = true;
-                tell(server, entry, soldier, was, now);
+                tell(server, army, soldier, was, now);
             }
         }
 

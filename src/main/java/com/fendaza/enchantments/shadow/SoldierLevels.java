@@ -51,18 +51,18 @@ public final class SoldierLevels {
      * re-applied on level-up.
      */
     public static void award(MinecraftServer server, Entity body, int xpGained) {
-        UUID army = ShadowData.armyId(body);
+        UUID armyId = ShadowData.armyId(body);
         UUID rosterId = ShadowData.rosterId(body);
-        if (army == null || rosterId == null) {
+        if (armyId == null || rosterId == null) {
             return;
         }
 
         ShadowArmies armies = ShadowArmies.get(server);
-        if (!armies.has(army)) {
+        if (!armies.has(armyId)) {
             return;
         }
-        ShadowArmy shadowArmy = armies.armyOf(army);
-        ShadowArmy.Soldier soldier = shadowArmy.find(rosterId);
+        ShadowArmy army = armies.armyOf(armyId);
+        ShadowArmy.Soldier soldier = army.find(rosterId);
         if (soldier == null || soldier.level >= 50) {
             return; // already at the cap
         }
@@ -185,13 +185,13 @@ public final class SoldierLevels {
     @Nullable
     public static ShadowArmy.Soldier soldierOf(MinecraftServer server,
                                                Entity body) {
-        UUID army = ShadowData.armyId(body);
+        UUID armyId = ShadowData.armyId(body);
         UUID id = ShadowData.rosterId(body);
-        if (army == null || id == null) {
+        if (armyId == null || id == null) {
             return null;
         }
         ShadowArmies armies = ShadowArmies.get(server);
-        return armies.has(army) ? armies.armyOf(army).find(id) : null;
+        return armies.has(armyId) ? armies.armyOf(armyId).find(id) : null;
     }
 
     /** {@link #intelligenceOf(Mob)} for any living entity; 0 for a non-mob. */
