@@ -81,10 +81,10 @@ public class ShadowRemnant extends Entity {
      */
     public boolean fail() {
         attemptsLeft--;
-        if (m_9236_() instanceof ServerLevel server) {
-            server.m_8767_(ParticleTypes.f_123762_,
+        if (m_9236_() instanceof ServerLevel level) {
+            level.m_8767_(ParticleTypes.f_123762_,
                     m_20185_(), m_20186_() + 0.6, m_20189_(), 30, 0.4, 0.4, 0.4, 0.08);
-            server.m_5594_(null, m_20183_(), SoundEvents.f_215750_,
+            level.m_5594_(null, m_20183_(), SoundEvents.f_215750_,
                     SoundSource.HOSTILE, 0.8f, 0.5f);
         }
 
@@ -96,10 +96,10 @@ public class ShadowRemnant extends Entity {
     }
 
     public void fade() {
-        if (m_9236_() instanceof ServerLevel server) {
-            server.m_8767_(ParticleTypes.f_123746_,
+        if (m_9236_() instanceof ServerLevel level) {
+            level.m_8767_(ParticleTypes.f_123746_,
                     m_20185_(), m_20186_() + 0.6, m_20189_(), 12, 0.3, 0.4, 0.3, 0.03);
-            server.m_5594_(null, m_20183_(), SoundEvents.f_12404_,
+            level.m_5594_(null, m_20183_(), SoundEvents.f_12404_,
                     SoundSource.HOSTILE, 0.8f, 0.4f);
         }
         m_146870_();
@@ -109,7 +109,7 @@ public class ShadowRemnant extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (!(m_9236_() instanceof ServerLevel server)) return;
+        if (!(m_9236_() instanceof ServerLevel level)) return;
 
         // Shadows fade, unless a ritual is running on them.
         if (!ritualRunning && --life <= 0) {
@@ -122,12 +122,12 @@ public class ShadowRemnant extends Entity {
             int base = 1 + tier().ordinal();
             // Scale with remaining attempts — a failing shadow smoulders, it does not roar.
             int count = Math.max(1, base * attemptsLeft / 3);
-            server.m_8767_(ParticleTypes.f_235898_,
+            level.m_8767_(ParticleTypes.f_235898_,
                     m_20185_(), m_20186_() + 0.2, m_20189_(), count, 0.3, 0.2, 0.3, 0.02);
 
             // A faint wisp close to the ground, every other pulse.
             if (f_19797_ % 6 == 0) {
-                server.m_8767_(ParticleTypes.f_123762_,
+                level.m_8767_(ParticleTypes.f_123762_,
                         m_20185_(), m_20186_() + 0.1, m_20189_(), 1, 0.3, 0.1, 0.3, 0.0);
             }
         }

@@ -46,7 +46,7 @@ public final class ShadowRising {
      * <p>It is sunk below its position by its own height and raised back over
      * the following ticks.
      */
-    public static void begin(ServerLevel server, Mob mob) {
+    public static void begin(ServerLevel level, Mob mob) {
         double toY = mob.m_20186_();
         double fromY = toY - mob.m_20206_() - 0.2;
 
@@ -57,9 +57,9 @@ public final class ShadowRising {
 
         RISING.add(new Rise(mob, fromY, toY));
 
-        server.m_5594_(null, mob.m_20183_(), SoundEvents.f_12090_,
+        level.m_5594_(null, mob.m_20183_(), SoundEvents.f_12090_,
                 SoundSource.HOSTILE, 0.8f, 0.7f);
-        server.m_5594_(null, mob.m_20183_(), SoundEvents.f_12404_,
+        level.m_5594_(null, mob.m_20183_(), SoundEvents.f_12404_,
                 SoundSource.HOSTILE, 1.2f, 0.5f);
     }
 
@@ -82,11 +82,11 @@ public final class ShadowRising {
             // Hanging there, not falling toward the ground it is rising from.
             mob.m_20334_(0.0, 0.0, 0.0);
 
-            if (mob.m_9236_() instanceof ServerLevel server) {
-                server.m_8767_(ParticleTypes.f_235898_,
+            if (mob.m_9236_() instanceof ServerLevel level) {
+                level.m_8767_(ParticleTypes.f_235898_,
                         mob.m_20185_(), r.toY + 0.1, mob.m_20189_(), 3,
                         mob.m_20205_() * 0.5, 0.05, mob.m_20205_() * 0.5, 0.02);
-                server.m_8767_(ParticleTypes.f_123762_,
+                level.m_8767_(ParticleTypes.f_123762_,
                         mob.m_20185_(), r.toY + 0.1, mob.m_20189_(), 2,
                         mob.m_20205_() * 0.4, 0.05, mob.m_20205_() * 0.4, 0.01);
             }
