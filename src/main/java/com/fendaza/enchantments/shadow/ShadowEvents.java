@@ -286,10 +286,10 @@ public final class ShadowEvents {
                 && !player.m_9236_().m_5776_()) {
 
             AABB area = player.m_20191_().m_82400_(21);
-            boolean shades = !player.m_9236_().m_6443_(Warden.class, area, ShadowData::isShadow).isEmpty();
-            boolean wardens = !player.m_9236_().m_6443_(Warden.class, area, warden -> !ShadowData.isShadow(warden)).isEmpty();
+            boolean shadowWardens = !player.m_9236_().m_6443_(Warden.class, area, ShadowData::isShadow).isEmpty();
+            boolean realWardens = !player.m_9236_().m_6443_(Warden.class, area, warden -> !ShadowData.isShadow(warden)).isEmpty();
 
-            if (shades && !wardens) event.setResult(Event.Result.DENY);
+            if (shadowWardens && !realWardens) event.setResult(Event.Result.DENY);
         }
     }
 
