@@ -85,8 +85,7 @@ public final class Necromancer extends SavedData {
      */
     public static int slotsForLevel(int level) {
         final double span = MAX_LEVEL - 1;
-        final int max = MAX_LEVEL;
-        int clamped = Math.max(1, Math.min(max, level));
+        int clamped = Math.max(1, Math.min(MAX_LEVEL, level));
         return 3 + Math.round((float) (37 * (clamped - 1) / span));
     }
 
