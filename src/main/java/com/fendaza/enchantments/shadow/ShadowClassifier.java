@@ -314,7 +314,7 @@ public final class ShadowClassifier {
      * Threat multiplier from the mob's experience reward, capped at 3x.
      */
     private static double experienceFactor(LivingEntity entity) {
-        if (entity instanceof net.minecraft.world.entity.Mob mob) {
+        if (entity instanceof Mob mob) {
             int xp = mob.m_213860_();
             // Up to 5 experience adds nothing.
             if (xp <= 5) return 1.0;

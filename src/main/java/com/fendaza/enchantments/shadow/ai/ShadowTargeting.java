@@ -134,7 +134,7 @@ public final class ShadowTargeting {
     @Nullable
     private static LivingEntity nearestHostile(Mob mob, Player owner) {
         AABB area = owner.m_20191_().m_82400_(AGGRESSIVE_RADIUS);
-        java.util.List<LivingEntity> nearby = owner.m_9236_().m_6443_(LivingEntity.class, area,
+        List<LivingEntity> nearby = owner.m_9236_().m_6443_(LivingEntity.class, area,
                 candidate -> candidate instanceof Enemy && valid(mob, candidate, owner));
 
         LivingEntity best = null;
