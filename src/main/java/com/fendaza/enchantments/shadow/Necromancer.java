@@ -115,7 +115,7 @@ public final class Necromancer extends SavedData {
      */
     public boolean noteShadowKill(UUID player) {
         Record r = of(player);
-        if (r.killsSinceOwn >= 10) return false;
+        if (r.killsSinceOwn >= ShadowBalance.SHADOW_KILLS_PER_OWN_KILL) return false;
         r.killsSinceOwn++;
         m_77762_();
         return true;
@@ -130,7 +130,7 @@ public final class Necromancer extends SavedData {
     }
 
     public boolean gateShut(UUID player) {
-        return of(player).killsSinceOwn >= 10;
+        return of(player).killsSinceOwn >= ShadowBalance.SHADOW_KILLS_PER_OWN_KILL;
     }
 
     /** Sets the level directly, clearing XP and the gate tally. */

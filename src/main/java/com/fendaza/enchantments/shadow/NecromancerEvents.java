@@ -85,13 +85,13 @@ public final class NecromancerEvents {
         if (owner == null) return;
         boolean allowed = necro.noteShadowKill(ownerId);
         if (!allowed) {
-            if (necro.of(ownerId).killsSinceOwn == 10) {
+            if (necro.of(ownerId).killsSinceOwn == ShadowBalance.SHADOW_KILLS_PER_OWN_KILL) {
                 owner.m_5661_(Component.m_237115_("baileys_enchantments.necro.gate")
                         .m_130940_(ChatFormatting.GRAY), true);
             }
             return;
         }
-        int xp = Math.max(1, ShadowClassifier.slotsFor(victim) * 8 / 4);
+        int xp = Math.max(1, ShadowClassifier.slotsFor(victim) * ShadowBalance.XP_PER_SLOT / ShadowBalance.XP_DIVISOR);
         int gained = necro.award(ownerId, xp);
         // The soldier that dealt the kill grows.
         SoldierLevels.award(server, earner, xp);
@@ -129,7 +129,7 @@ public final class NecromancerEvents {
                 if (s.deployed || s.storedHealth < 0.0f) continue; // awake soldiers manage themselves
                 float max = s.maxHealthEstimate();
                 if (s.storedHealth >= max) continue;
-                s.storedHealth = Math.min(max, s.storedHealth + max * 0.005f);
+                s.storedHealth = Math.min(max, s.storedHealth + max * ShadowBalance.DOWNED_REGEN_PER_SECOND);
                 changed = true;
             }
         }
