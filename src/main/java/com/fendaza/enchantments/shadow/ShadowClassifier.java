@@ -81,9 +81,9 @@ public final class ShadowClassifier {
         MONARCH;
 
         public static Tier fromSlots(int slots) {
-            if (slots >= 8) return MONARCH;
-            if (slots >= 5) return ELITE;
-            if (slots >= 3) return SOLDIER;
+            if (slots >= ShadowBalance.MONARCH_MIN_SLOTS) return MONARCH;
+            if (slots >= ShadowBalance.ELITE_MIN_SLOTS) return ELITE;
+            if (slots >= ShadowBalance.SOLDIER_MIN_SLOTS) return SOLDIER;
             return RUNT;
         }
 
@@ -96,16 +96,16 @@ public final class ShadowClassifier {
         public float ariseChance() {
             return switch (this) {
                 case RUNT, SOLDIER -> 1.0f;
-                case ELITE -> 0.50f;
-                case MONARCH -> 0.35f;
+                case ELITE -> ShadowBalance.ELITE_ARISE_CHANCE;
+                case MONARCH -> ShadowBalance.MONARCH_ARISE_CHANCE;
             };
         }
 
         /** Length of the ritual cutscene in ticks; zero for tiers without one. */
         public int cutsceneTicks() {
             return switch (this) {
-                case ELITE -> 80;
-                case MONARCH -> 120;
+                case ELITE -> ShadowBalance.ELITE_CUTSCENE_TICKS;
+                case MONARCH -> ShadowBalance.MONARCH_CUTSCENE_TICKS;
                 default -> 0;
             };
         }
@@ -137,7 +137,7 @@ public final class ShadowClassifier {
 
     /** Built-in slot counts for entities whose attributes alone would underprice them. */
     private static final Map<ResourceLocation, Integer> BUILT_IN = Map.of(
-            new ResourceLocation("minecraft", "ender_dragon"), 10);
+            new ResourceLocation("minecraft", "ender_dragon"), ShadowBalance.DRAGON_SLOTS);
 
     /** Owner overrides. Empty until set. */
     private static Map<ResourceLocation, Integer> configured = Collections.emptyMap();
@@ -317,8 +317,8 @@ public final class ShadowClassifier {
         if (entity instanceof Mob mob) {
             int xp = mob.m_213860_();
             // Up to 5 experience adds nothing.
-            if (xp <= 5) return 1.0;
-            return Math.min(3.0, 1.0 + (xp - 5) / 60.0);
+            if (xp <= ShadowBalance.XP_FACTOR_FLOOR) return 1.0;
+            return Math.min(ShadowBalance.MAX_XP_FACTOR, 1.0 + (xp - ShadowBalance.XP_FACTOR_FLOOR) / ShadowBalance.XP_FACTOR_DIVISOR);
         }
         return 1.0;
     }
