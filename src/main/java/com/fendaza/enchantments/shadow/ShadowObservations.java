@@ -109,7 +109,7 @@ public final class ShadowObservations extends SavedData {
 
         int extra = 0;
         for (String id : record.effects) extra += weightOf(id);
-        return Math.min(extra, 10);
+        return Math.min(extra, ShadowBalance.MAX_OBSERVED_SLOTS);
     }
 
     public float observedDamage(EntityType<?> type) {
@@ -118,15 +118,15 @@ public final class ShadowObservations extends SavedData {
 
     /** Effects from other mods or unknown ones weigh 3, a chosen set of vanilla effects 2, the rest 1. */
     private static int weightOf(String effectId) {
-        if (!effectId.startsWith("minecraft:")) return 3;
+        if (!effectId.startsWith("minecraft:")) return ShadowBalance.OBSERVED_UNKNOWN_SLOTS;
         ResourceLocation id = ResourceLocation.m_135820_(effectId);
         MobEffect effect = id == null ? null : ForgeRegistries.MOB_EFFECTS.getValue(id);
-        if (effect == null) return 3;
+        if (effect == null) return ShadowBalance.OBSERVED_UNKNOWN_SLOTS;
         if (effect == MobEffects.f_19610_ || effect == MobEffects.f_216964_ || effect == MobEffects.f_19620_ || effect == MobEffects.f_19604_
                 || effect == MobEffects.f_19599_ || effect == MobEffects.f_19613_ || effect == MobEffects.f_19597_) {
-            return 2;
+            return ShadowBalance.OBSERVED_DISABLING_SLOTS;
         }
-        return 1;
+        return ShadowBalance.OBSERVED_DAMAGING_SLOTS;
     }
 
     /* -------------------------------------------------------------------- */

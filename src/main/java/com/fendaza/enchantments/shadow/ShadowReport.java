@@ -137,8 +137,8 @@ public final class ShadowReport {
                 + "Pin a cost in shadow_overrides.json.");
         root.addProperty("_formula", "threat = health / (1 - 0.04 * min(armor, 20)) * (1 + damage / 4); "
                 + "slots = max(1, round(log2(threat / 30)) + 1)");
-        root.addProperty("_army_slots_at_level_1", 3);
-        root.addProperty("_army_slots_at_max_level", 40);
+        root.addProperty("_army_slots_at_level_1", ShadowBalance.BASE_ARMY_SLOTS);
+        root.addProperty("_army_slots_at_max_level", ShadowBalance.MAX_ARMY_SLOTS);
         root.addProperty("_living_types", rows.size());
 
         JsonObject entries = new JsonObject();
