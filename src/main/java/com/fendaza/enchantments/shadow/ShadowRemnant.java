@@ -42,7 +42,7 @@ public class ShadowRemnant extends Entity {
     /** Capacity the fallen occupy if risen. */
     private int slots = 1;
 
-    private int attemptsLeft = 3;
+    private int attemptsLeft = ShadowBalance.RITUAL_ATTEMPTS;
     private int life = LIFETIME;
 
     /** While true, the remnant does not count down towards fading. */
@@ -121,7 +121,7 @@ public class ShadowRemnant extends Entity {
             // Bigger things cast longer shadows.
             int base = 1 + tier().ordinal();
             // Scale with remaining attempts — a failing shadow smoulders, it does not roar.
-            int count = Math.max(1, base * attemptsLeft / 3);
+            int count = Math.max(1, base * attemptsLeft / ShadowBalance.RITUAL_ATTEMPTS);
             level.m_8767_(ParticleTypes.f_235898_,
                     m_20185_(), m_20186_() + 0.2, m_20189_(), count, 0.3, 0.2, 0.3, 0.02);
 

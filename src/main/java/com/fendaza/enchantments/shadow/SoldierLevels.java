@@ -116,7 +116,7 @@ public final class SoldierLevels {
             health.m_22120_(HEALTH_ID);
             if (bonusLevels > 0) {
                 health.m_22125_(new AttributeModifier(HEALTH_ID, "Shadow level",
-                        bonusLevels * 0.02,
+                        bonusLevels * ShadowBalance.SOLDIER_HEALTH_PER_LEVEL,
                         AttributeModifier.Operation.MULTIPLY_BASE));
             }
         }
@@ -125,7 +125,7 @@ public final class SoldierLevels {
             damage.m_22120_(DAMAGE_ID);
             if (bonusLevels > 0) {
                 damage.m_22125_(new AttributeModifier(DAMAGE_ID, "Shadow level",
-                        bonusLevels * 0.03,
+                        bonusLevels * ShadowBalance.SOLDIER_DAMAGE_PER_LEVEL,
                         AttributeModifier.Operation.MULTIPLY_BASE));
             }
         }
@@ -143,7 +143,7 @@ public final class SoldierLevels {
         int base = baseIntelligence(body);
         // One tier per 10 levels, out of 50.
         int fromLevel = level * 5 / 50;
-        return Math.min(5, base + fromLevel);
+        return Math.min(ShadowBalance.MAX_INTELLIGENCE, base + fromLevel);
     }
 
     /**

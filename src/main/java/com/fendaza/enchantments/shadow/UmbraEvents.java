@@ -54,10 +54,10 @@ public final class UmbraEvents {
             return;
         }
 
-        if (ShadowEvents.temporaryCount(owner.m_20148_()) >= 2) {
+        if (ShadowEvents.temporaryCount(owner.m_20148_()) >= ShadowBalance.UMBRA_MAX_CLONES) {
             return;
         }
-        if (level.f_46441_.m_188501_() >= 0.2F) {
+        if (level.f_46441_.m_188501_() >= ShadowBalance.UMBRA_CLONE_CHANCE) {
             return;
         }
 
@@ -67,7 +67,7 @@ public final class UmbraEvents {
             return;
         }
 
-        ShadowData.markTemporary(spawn, owner.m_20148_(), level.m_46467_() + 600L);
+        ShadowData.markTemporary(spawn, owner.m_20148_(), level.m_46467_() + ShadowBalance.UMBRA_CLONE_TICKS);
         ShadowAi.install(spawn);
         level.m_7967_(spawn);
         ShadowEvents.trackTemporary(spawn);
