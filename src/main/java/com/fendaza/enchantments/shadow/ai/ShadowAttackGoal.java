@@ -1,5 +1,7 @@
 package com.fendaza.enchantments.shadow.ai;
 
+import com.fendaza.enchantments.shadow.ShadowBalance;
+
 import java.util.EnumSet;
 
 import net.minecraft.world.InteractionHand;
@@ -76,7 +78,7 @@ public class ShadowAttackGoal extends Goal {
         }
         // Swing once in reach and off cooldown.
         if (cooldown == 0 && mob.m_20280_(target) <= reachSqr(target)) {
-            cooldown = 20;
+            cooldown = ShadowBalance.ATTACK_INTERVAL_TICKS;
             mob.m_6674_(InteractionHand.MAIN_HAND);
             strike(target);
         }
@@ -87,7 +89,7 @@ public class ShadowAttackGoal extends Goal {
      * the target's width, plus half a block.
      */
     private double reachSqr(LivingEntity target) {
-        double reach = mob.m_20205_() * 2.0 + target.m_20205_() + 0.5;
+        double reach = mob.m_20205_() * 2.0 + target.m_20205_() + ShadowBalance.ATTACK_REACH_PADDING;
         return reach * reach;
     }
 
@@ -100,7 +102,7 @@ public class ShadowAttackGoal extends Goal {
             mob.m_7327_(target);
             return;
         }
-        float bite = (float) (1.0 + mob.m_21233_() / 10.0);
+        float bite = (float) (1.0 + mob.m_21233_() / ShadowBalance.BITE_HEALTH_DIVISOR);
         target.m_6469_(mob.m_269291_().m_269333_(mob), bite);
     }
 

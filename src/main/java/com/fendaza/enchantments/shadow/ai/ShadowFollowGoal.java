@@ -1,5 +1,6 @@
 package com.fendaza.enchantments.shadow.ai;
 
+import com.fendaza.enchantments.shadow.ShadowBalance;
 import com.fendaza.enchantments.shadow.ShadowData;
 
 import java.util.EnumSet;
@@ -35,10 +36,10 @@ public class ShadowFollowGoal extends Goal {
             return false;
         }
         double dist = mob.m_20270_(owner);
-        if (dist > 32.0) {
+        if (dist > ShadowBalance.TELEPORT_RADIUS) {
             return true;
         }
-        return dist > 16.0 && mob.m_5448_() == null;
+        return dist > ShadowBalance.RETURN_RADIUS && mob.m_5448_() == null;
     }
 
     @Override
@@ -48,7 +49,7 @@ public class ShadowFollowGoal extends Goal {
             return false;
         }
         if (mob.m_5448_() != null
-                && mob.m_20270_(owner) <= 32.0) {
+                && mob.m_20270_(owner) <= ShadowBalance.TELEPORT_RADIUS) {
             return false;
         }
         return mob.m_20270_(owner) > 8.0;
@@ -70,7 +71,7 @@ public class ShadowFollowGoal extends Goal {
         if (owner == null) {
             return;
         }
-        if (mob.m_20270_(owner) > 32.0
+        if (mob.m_20270_(owner) > ShadowBalance.TELEPORT_RADIUS
                 && ShadowMovement.teleportNear(mob, owner)) {
             return;
         }

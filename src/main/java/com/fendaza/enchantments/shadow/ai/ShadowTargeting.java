@@ -1,5 +1,6 @@
 package com.fendaza.enchantments.shadow.ai;
 
+import com.fendaza.enchantments.shadow.ShadowBalance;
 import com.fendaza.enchantments.shadow.ShadowClassifier;
 import com.fendaza.enchantments.shadow.ShadowData;
 import com.fendaza.enchantments.shadow.ShadowStance;
@@ -160,6 +161,6 @@ public final class ShadowTargeting {
     }
 
     private static boolean recent(int now, int stamp) {
-        return stamp > 0 && now - stamp <= 100;
+        return stamp > 0 && now - stamp <= ShadowBalance.THREAT_MEMORY_TICKS;
     }
 }

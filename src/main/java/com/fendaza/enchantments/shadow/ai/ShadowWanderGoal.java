@@ -1,5 +1,6 @@
 package com.fendaza.enchantments.shadow.ai;
 
+import com.fendaza.enchantments.shadow.ShadowBalance;
 import com.fendaza.enchantments.shadow.ShadowData;
 
 import java.util.EnumSet;
@@ -31,7 +32,7 @@ public class ShadowWanderGoal extends Goal {
         if (mob.m_5448_() != null) return false;
         if (mob.m_217043_().m_188503_(CHANCE) != 0) return false;
         Player owner = ShadowData.owner(mob);
-        if (owner == null || mob.m_20270_(owner) > 16.0) return false;
+        if (owner == null || mob.m_20270_(owner) > ShadowBalance.RETURN_RADIUS) return false;
         double angle = mob.m_217043_().m_188500_() * Math.PI * 2.0;
         double radius = 2.0 + mob.m_217043_().m_188500_() * 6.0;
         destination = owner.m_20182_().m_82520_(Math.cos(angle) * radius, 0.0, Math.sin(angle) * radius);
