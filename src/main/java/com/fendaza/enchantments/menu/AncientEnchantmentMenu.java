@@ -275,9 +275,9 @@ public class AncientEnchantmentMenu extends AbstractContainerMenu {
             Enchantment picked = candidates.get(random.m_188503_(candidates.size()));
             int floor = OverCaps.tableFloor(picked);
             int ceiling = OverCaps.tableCeiling(picked);
-            double t = ((double) row + (double) random.m_188500_()) / 3.0;
-            t += (1.0 - t) * (double) factor * (double) CEILING_BIAS_AT_FULL_POWER;
-            int level = floor + (int) Math.round((double) (ceiling - floor) * t);
+            double t = (row + random.m_188500_()) / 3.0;
+            t += (1.0 - t) * factor * CEILING_BIAS_AT_FULL_POWER;
+            int level = floor + (int) Math.round((ceiling - floor) * t);
             if (!withExtras) {
                 return List.of(new EnchantmentInstance(picked, level));
             } else {
@@ -375,7 +375,7 @@ public class AncientEnchantmentMenu extends AbstractContainerMenu {
 
     public ItemStack m_7648_(Player player, int index) {
         ItemStack result = ItemStack.f_41583_;
-        Slot slot = (Slot) this.f_38839_.get(index);
+        Slot slot = this.f_38839_.get(index);
         if (slot != null && slot.m_6657_()) {
             ItemStack source = slot.m_7993_();
             result = source.m_41777_();
@@ -392,13 +392,13 @@ public class AncientEnchantmentMenu extends AbstractContainerMenu {
                     return ItemStack.f_41583_;
                 }
             } else {
-                if (((Slot) this.f_38839_.get(0)).m_6657_() || !((Slot) this.f_38839_.get(0)).m_5857_(source)) {
+                if (this.f_38839_.get(0).m_6657_() || !this.f_38839_.get(0).m_5857_(source)) {
                     return ItemStack.f_41583_;
                 }
 
                 ItemStack one = source.m_255036_(1);
                 source.m_41774_(1);
-                ((Slot) this.f_38839_.get(0)).m_269060_(one);
+                this.f_38839_.get(0).m_269060_(one);
             }
 
             if (source.m_41619_()) {
