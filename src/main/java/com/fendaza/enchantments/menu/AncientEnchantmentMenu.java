@@ -212,10 +212,10 @@ public class AncientEnchantmentMenu extends AbstractContainerMenu {
                                             }
                                         }
 
-                                        List<EnchantmentInstance> list = this.rollOffer(itemstack, id, true, usedEnchants, power);
-                                        if (!list.isEmpty()) {
+                                        List<EnchantmentInstance> offer = this.rollOffer(itemstack, id, true, usedEnchants, power);
+                                        if (!offer.isEmpty()) {
                                             player.m_7408_(itemstack, LEVELS_CONSUMED[id]);
-                                            ItemStack result = applyEnchantments(itemstack, list);
+                                            ItemStack result = applyEnchantments(itemstack, offer);
                                             this.enchantSlots.m_6836_(0, result);
                                             shards.m_41774_(shardCost);
                                             if (shards.m_41619_()) {
