@@ -365,9 +365,8 @@ public class AncientAnvilMenu extends AbstractContainerMenu {
 
     /** Sets the name for the forge result; rejects over-long or unchanged names. */
     public boolean setItemName(String name) {
-        String s = name;
-        if (s.length() <= MAX_NAME_LENGTH && !s.equals(this.itemName)) {
-            this.itemName = s;
+        if (name.length() <= MAX_NAME_LENGTH && !name.equals(this.itemName)) {
+            this.itemName = name;
             if (getActiveTab() == TAB_FORGE) {
                 createForgeResult();
             }
