@@ -327,7 +327,7 @@ public class AncientAnvilMenu extends AbstractContainerMenu {
     /** The secret odds in percent; 50 until a ritual has computed them. */
     public int getSecretChancePercent() {
         int v = this.secretChancePercent.m_6501_();
-        return v > 0 ? v : Math.round(50.0F);
+        return v > 0 ? v : Math.round(DeepDarkBalance.SECRET_SUCCESS_CHANCE * 100);
     }
 
     public int getUpgradeCount() {
@@ -742,7 +742,7 @@ public class AncientAnvilMenu extends AbstractContainerMenu {
         }
 
         int total = costAccrued <= 0 ? 0
-                : (int) Mth.m_14036_(repairCostCarry + costAccrued, 0.0F, 2147483647.0F);
+                : (int) Mth.m_14036_(repairCostCarry + costAccrued, 0.0F, Integer.MAX_VALUE);
         this.forgeCost.m_6422_(total);
 
         if (costAccrued <= 0) {
