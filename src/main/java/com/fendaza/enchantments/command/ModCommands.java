@@ -47,8 +47,7 @@ public final class ModCommands {
     }
 
     private static int set(CommandSourceStack source, ServerPlayer target, int level) {
-        Necromancer necro = Necromancer.get(target.f_8924_);
-        necro.setLevel(target.m_20148_(), level);
+        Necromancer.get(target.f_8924_).setLevel(target.m_20148_(), level);
         int slots = Necromancer.slotsForLevel(level);
         source.m_288197_(() -> Component.m_237110_(
                 "baileys_enchantments.command.necromancer", new Object[]{target.m_7755_(), level, slots}), true);
