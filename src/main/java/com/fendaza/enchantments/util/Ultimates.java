@@ -99,8 +99,7 @@ public class Ultimates {
 	/** Whether the stack carries any ultimate. */
 	public static boolean hasAnyUltimate(ItemStack stack) {
 		ensureBuilt();
-		Map<Enchantment, Integer> enchants = EnchantmentHelper.m_44831_(stack);
-		for (Enchantment ench : enchants.keySet()) {
+		for (Enchantment ench : EnchantmentHelper.m_44831_(stack).keySet()) {
 			if (ultimateToBase.containsKey(ench) || ench instanceof ModEnchantments.UltimateEnchantment) {
 				return true;
 			}
