@@ -116,7 +116,7 @@ public class AncientEnchantingTableBlock extends BaseEntityBlock {
                         pos.m_123342_() + 2.0,
                         pos.m_123343_() + 0.5,
                         randomOffset.m_123341_() + random.m_188501_() - 0.5,
-                        (float) randomOffset.m_123342_() - random.m_188501_() - 1.0F,
+                        randomOffset.m_123342_() - random.m_188501_() - 1.0F,
                         randomOffset.m_123343_() + random.m_188501_() - 0.5
                 );
             }

@@ -44,7 +44,7 @@ public class AncientEnchantingTableBlockEntity extends BlockEntity {
             table.open = Math.min(1.0F, table.open + 0.1F);
             if (level.f_46441_.m_188503_(40) == 0) {
                 // pick a new page to flip toward
-                table.flipTarget += (float) (level.f_46441_.m_188503_(4) - level.f_46441_.m_188503_(4));
+                table.flipTarget += level.f_46441_.m_188503_(4) - level.f_46441_.m_188503_(4);
             }
         } else {
             table.targetRot += 0.02F;
