@@ -16,7 +16,10 @@ import java.util.Set;
 
 import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stats;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
@@ -25,6 +28,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.DataSlot;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.Slot;
@@ -43,8 +47,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class AncientEnchantmentMenu extends AbstractContainerMenu {
 
     /** Texture location for the empty echo-shard slot sprite. */
-    static final net.minecraft.resources.ResourceLocation EMPTY_SLOT_ECHO_SHARD =
-        new net.minecraft.resources.ResourceLocation("baileys_enchantments", "container/slot/echo_shard");
+    static final ResourceLocation EMPTY_SLOT_ECHO_SHARD =
+        new ResourceLocation("baileys_enchantments", "container/slot/echo_shard");
 
     /** Minimum enchantment power (see EnchantPower.totalPower) for the top/mid/bottom rows to be available. */
     public static final int[] ROW_POWER = {0, 8, 15};
@@ -74,14 +78,14 @@ public class AncientEnchantmentMenu extends AbstractContainerMenu {
             m_6199_(this);
         }
     };
-    private final net.minecraft.world.inventory.ContainerLevelAccess access;
+    private final ContainerLevelAccess access;
     private final DataSlot enchantmentSeed = DataSlot.m_39401_();
     public final int[] costs = new int[3];
     public final int[] enchantClue = new int[]{-1, -1, -1};
     public final int[] levelClue = new int[]{-1, -1, -1};
 
     public AncientEnchantmentMenu(int containerId, Inventory playerInventory) {
-        this(containerId, playerInventory, net.minecraft.world.inventory.ContainerLevelAccess.f_39287_);
+        this(containerId, playerInventory, ContainerLevelAccess.f_39287_);
     }
 
     public AncientEnchantmentMenu(int containerId, Inventory playerInventory,
@@ -233,8 +237,8 @@ public class AncientEnchantmentMenu extends AbstractContainerMenu {
                                             level.m_5594_(
                                                     null,
                                                     pos,
-                                                    net.minecraft.sounds.SoundEvents.f_11887_,
-                                                    net.minecraft.sounds.SoundSource.BLOCKS,
+                                                    SoundEvents.f_11887_,
+                                                    SoundSource.BLOCKS,
                                                     1.0F,
                                                     level.f_46441_.m_188501_() * 0.1F + 0.9F
                                             );
