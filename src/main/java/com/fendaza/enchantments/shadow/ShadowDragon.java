@@ -6,6 +6,7 @@ import com.fendaza.enchantments.shadow.ai.ShadowTargeting;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -15,6 +16,7 @@ import net.minecraft.world.entity.boss.EnderDragonPart;
 import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.enderdragon.phases.DragonPhaseInstance;
+import net.minecraft.world.entity.boss.enderdragon.phases.EnderDragonPhase;
 import net.minecraft.world.entity.boss.enderdragon.phases.EnderDragonPhaseManager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -141,8 +143,8 @@ public class ShadowDragon extends EnderDragon {
         public float m_7089_() { return m_5448_() != null ? 0.8f : 0.6f; }
 
         @Override
-        public net.minecraft.world.entity.boss.enderdragon.phases.EnderDragonPhase<? extends DragonPhaseInstance> m_7309_() {
-            return net.minecraft.world.entity.boss.enderdragon.phases.EnderDragonPhase.f_31387_;
+        public EnderDragonPhase<? extends DragonPhaseInstance> m_7309_() {
+            return EnderDragonPhase.f_31387_;
         }
 
         @Nullable
@@ -164,7 +166,7 @@ public class ShadowDragon extends EnderDragon {
         }
 
         @Override
-        public void m_31416_(net.minecraft.world.entity.boss.enderdragon.phases.EnderDragonPhase<?> requested) {}
+        public void m_31416_(EnderDragonPhase<?> requested) {}
 
         @Override
         public DragonPhaseInstance m_31415_() {
@@ -188,7 +190,7 @@ public class ShadowDragon extends EnderDragon {
     protected void m_6153_() {
         f_31084_++;
         if (m_9236_() instanceof ServerLevel level && f_31084_ % 5 == 0) {
-            level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_235898_,
+            level.m_8767_(ParticleTypes.f_235898_,
                     m_20185_(), m_20186_() + 2.0, m_20189_(), 20, 4.0, 2.0, 4.0, 0.05);
         }
         if (f_31084_ >= DEATH_TICKS) {
