@@ -3,6 +3,7 @@ package com.fendaza.enchantments.event;
 import com.fendaza.enchantments.enchantment.ModEnchantments;
 import com.fendaza.enchantments.network.DissonanceModePayload;
 import com.fendaza.enchantments.network.ModNetwork;
+import com.fendaza.enchantments.util.DeepDarkBalance;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,12 +111,12 @@ public final class MirageEvents {
         int pieces = piecesWorn(player);
 
         applyModifier(player, Attributes.f_22279_, SPEED_UUID, "Mirage speed",
-                0.06 * pieces, AttributeModifier.Operation.MULTIPLY_TOTAL);
+                DeepDarkBalance.MIRAGE_SPEED_PER_PIECE * pieces, AttributeModifier.Operation.MULTIPLY_TOTAL);
         applyModifier(player, Attributes.f_22283_, ATTACK_SPEED_UUID, "Mirage attack speed",
-                0.05 * pieces, AttributeModifier.Operation.MULTIPLY_TOTAL);
+                DeepDarkBalance.MIRAGE_ATTACK_SPEED_PER_PIECE * pieces, AttributeModifier.Operation.MULTIPLY_TOTAL);
         // Flat block reach while the mode is active
         applyModifier(player, ForgeMod.BLOCK_REACH.get(), REACH_UUID, "Dissonance reach",
-                modeOn(player) ? 3.5 : 0.0, AttributeModifier.Operation.ADDITION);
+                modeOn(player) ? DeepDarkBalance.DISSONANCE_REACH_BONUS : 0.0, AttributeModifier.Operation.ADDITION);
 
         enforceMode(player);
         trackHandSwap(player);
@@ -135,13 +136,13 @@ public final class MirageEvents {
     }
 
     private static boolean outsideZone(BlockPos anchor, BlockPos point) {
-        int half = 50;
+        int half = DeepDarkBalance.DISSONANCE_ZONE_HALF;
         return Math.abs(point.m_123341_() - anchor.m_123341_()) > half
                 || Math.abs(point.m_123343_() - anchor.m_123343_()) > half;
     }
 
     private static boolean outsideZone(Player player, BlockPos anchor) {
-        int half = 50;
+        int half = DeepDarkBalance.DISSONANCE_ZONE_HALF;
         return Math.abs(player.m_20185_() - anchor.m_123341_()) > half
                 || Math.abs(player.m_20189_() - anchor.m_123343_()) > half;
     }
@@ -170,7 +171,7 @@ public final class MirageEvents {
         HeldItem before = LAST_HELD.put(player.m_20148_(), now);
         if (before != null && !before.equals(now)) {
             // 1-second flash-step lockout after swapping the held item
-            TELEPORT_READY.put(player.m_20148_(), player.m_9236_().m_46467_() + 20L);
+            TELEPORT_READY.put(player.m_20148_(), player.m_9236_().m_46467_() + DeepDarkBalance.DISSONANCE_SWAP_LOCKOUT);
         }
     }
 
@@ -184,9 +185,9 @@ public final class MirageEvents {
         // Damage in this tag is never dodged
         if (event.getSource().m_269533_(DamageTypeTags.f_268738_)) return;
 
-        float chance = 0.05f * pieces;
-        if (modeOn(player)) chance += 0.10f;
-        chance = Math.min(chance, 0.45f);
+        float chance = DeepDarkBalance.MIRAGE_EVADE_PER_PIECE * pieces;
+        if (modeOn(player)) chance += DeepDarkBalance.DISSONANCE_EVADE_BONUS;
+        chance = Math.min(chance, DeepDarkBalance.EVADE_CAP);
         if (player.m_217043_().m_188501_() >= chance) return;
 
         event.setCanceled(true);
@@ -205,7 +206,7 @@ public final class MirageEvents {
     public static void onHurt(LivingHurtEvent event) {
         if (!(event.getEntity() instanceof Player player)) return;
         if (!modeOn(player)) return;
-        event.setAmount(event.getAmount() * 1.5F);
+        event.setAmount(event.getAmount() * DeepDarkBalance.DISSONANCE_DAMAGE_TAKEN);
     }
 
     // ---- The Sneak/use toggle --------------------------------------
@@ -286,7 +287,7 @@ public final class MirageEvents {
         // A manual toggle or leaving the zone spends the gate; losing the full
         // set ends the mode without it
         if (penalise) {
-            TOGGLE_READY.put(player.m_20148_(), player.m_9236_().m_46467_() + 600L);
+            TOGGLE_READY.put(player.m_20148_(), player.m_9236_().m_46467_() + DeepDarkBalance.DISSONANCE_EXIT_COOLDOWN);
         }
         ServerLevel sl = player.m_284548_();
         sl.m_5594_(null, player.m_20183_(), SoundEvents.f_144213_,
