@@ -1,6 +1,7 @@
 package com.fendaza.enchantments.event;
 
 import com.fendaza.enchantments.enchantment.ModEnchantments;
+import com.fendaza.enchantments.util.DeepDarkBalance;
 import com.fendaza.enchantments.util.ItemCooldown;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 @Mod.EventBusSubscriber(modid = "baileys_enchantments")
 public final class ResonanceAbility {
 
-    private static final int COOLDOWN_TICKS = 2400; // 2 minutes
+    private static final int COOLDOWN_TICKS = DeepDarkBalance.RESONANCE_COOLDOWN; // 2 minutes
     private static final int GATHER_TICKS = 30;     // 1.5 s hold
     private static final double VERTICAL_REACH = 10;
     /** Victims are dropped to this fraction of their max HP (20%). */
@@ -79,7 +80,7 @@ public final class ResonanceAbility {
 
         /** True while the caster is still in their stationary charge. */
         boolean charging() {
-            return charge < 60;
+            return charge < DeepDarkBalance.RESONANCE_CHARGE_TICKS;
         }
     }
 
@@ -181,7 +182,7 @@ public final class ResonanceAbility {
     /** The charge: holds the caster still and outlines the affected chunk. */
     private static void charge(Active active, Player caster) {
         stun(caster); // keep the caster frozen in place for the whole charge
-        float progress = active.charge / 60.0f;
+        float progress = active.charge / (float) DeepDarkBalance.RESONANCE_CHARGE_TICKS;
 
         // Particles around the caster, growing with the charge.
         active.level.m_8767_(ParticleTypes.f_235900_,

@@ -1,6 +1,7 @@
 package com.fendaza.enchantments.event;
 
 import com.fendaza.enchantments.enchantment.ModEnchantments;
+import com.fendaza.enchantments.util.DeepDarkBalance;
 import com.fendaza.enchantments.util.Ultimates;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public class SecretEnchantmentEvents {
         }
 
         LivingEntity struck = event.getEntity();
-        AABB area = struck.m_20191_().m_82400_(4.0);
+        AABB area = struck.m_20191_().m_82400_(DeepDarkBalance.RESONANCE_PULSE_RADIUS);
         List<LivingEntity> nearby = level.m_45976_(LivingEntity.class, area);
 
         pulsing = true;
@@ -63,7 +64,7 @@ public class SecretEnchantmentEvents {
                     continue;
                 }
                 // Flat magic damage, which ignores armour.
-                target.m_6469_(level.m_269111_().m_269425_(), 6.0f);
+                target.m_6469_(level.m_269111_().m_269425_(), DeepDarkBalance.RESONANCE_PULSE_DAMAGE);
             }
         } finally {
             pulsing = false;
