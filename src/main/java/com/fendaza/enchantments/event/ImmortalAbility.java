@@ -1,6 +1,7 @@
 package com.fendaza.enchantments.event;
 
 import com.fendaza.enchantments.enchantment.ModEnchantments;
+import com.fendaza.enchantments.util.DeepDarkBalance;
 import com.fendaza.enchantments.util.ItemCooldown;
 
 import java.util.HashMap;
@@ -115,8 +116,8 @@ public final class ImmortalAbility {
         ItemStack piece = keyPiece(player);
         if (ItemCooldown.isOnCooldown(piece, "Immortal", player)) return;
 
-        ItemCooldown.set(piece, "Immortal", player, 2400);
-        WARDED.put(player.m_20148_(), player.m_9236_().m_46467_() + 600L);
+        ItemCooldown.set(piece, "Immortal", player, DeepDarkBalance.IMMORTAL_COOLDOWN);
+        WARDED.put(player.m_20148_(), player.m_9236_().m_46467_() + DeepDarkBalance.IMMORTAL_DURATION);
         applyToll(player, true);
 
         ServerLevel level = player.m_284548_();
@@ -157,7 +158,7 @@ public final class ImmortalAbility {
     public static void onDealDamage(LivingHurtEvent event) {
         if (!(event.getSource().m_7639_() instanceof Player player)) return;
         if (!isWarded(player)) return;
-        event.setAmount(event.getAmount() * 0.5f);
+        event.setAmount(event.getAmount() * DeepDarkBalance.IMMORTAL_DAMAGE_DEALT);
     }
 
     @SubscribeEvent

@@ -1,6 +1,7 @@
 package com.fendaza.enchantments.event;
 
 import com.fendaza.enchantments.enchantment.ModEnchantments;
+import com.fendaza.enchantments.util.DeepDarkBalance;
 import com.fendaza.enchantments.util.ItemCooldown;
 import com.fendaza.enchantments.util.Ultimates;
 
@@ -59,7 +60,7 @@ public final class ShortbowAbility {
             ammo = new ItemStack(Items.f_42412_);
         }
         shoot(player, bow, ammo, free);
-        ItemCooldown.set(bow, "Shortbow", player, 8);
+        ItemCooldown.set(bow, "Shortbow", player, DeepDarkBalance.SHORTBOW_COOLDOWN);
     }
 
     private static void shoot(Player player, ItemStack bow, ItemStack ammo, boolean free) {
