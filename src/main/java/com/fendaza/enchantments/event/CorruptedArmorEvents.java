@@ -1,6 +1,7 @@
 package com.fendaza.enchantments.event;
 
 import com.fendaza.enchantments.util.DeepDark;
+import com.fendaza.enchantments.util.DeepDarkBalance;
 
 import java.util.UUID;
 
@@ -51,7 +52,7 @@ public class CorruptedArmorEvents {
         boolean hasIt = speed.m_22111_(SET_SPEED_UUID) != null;
 
         if (shouldHave && !hasIt) {
-            speed.m_22118_(new AttributeModifier(SET_SPEED_UUID, SET_SPEED_NAME, 0.10f,
+            speed.m_22118_(new AttributeModifier(SET_SPEED_UUID, SET_SPEED_NAME, DeepDarkBalance.SET_SPEED_BONUS,
                     AttributeModifier.Operation.MULTIPLY_TOTAL));
         } else if (!shouldHave && hasIt) {
             speed.m_22120_(SET_SPEED_UUID);

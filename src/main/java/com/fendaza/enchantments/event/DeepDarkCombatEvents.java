@@ -2,6 +2,7 @@ package com.fendaza.enchantments.event;
 
 import com.fendaza.enchantments.enchantment.ModEnchantments;
 import com.fendaza.enchantments.util.DeepDark;
+import com.fendaza.enchantments.util.DeepDarkBalance;
 
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
@@ -40,9 +41,9 @@ public class DeepDarkCombatEvents {
                 attacker.m_21205_());
         if (level <= 0) return;
 
-        float bonus = level * 1.0f;
+        float bonus = level * DeepDarkBalance.SCULKBANE_BASE_DAMAGE_PER_LEVEL;
         if (DeepDark.bonusApplies(attacker, event.getEntity())) {
-            bonus += level * 6.0f;
+            bonus += level * DeepDarkBalance.SCULKBANE_DAMAGE_PER_LEVEL;
         }
         event.setAmount(event.getAmount() + bonus);
     }
@@ -82,14 +83,14 @@ public class DeepDarkCombatEvents {
                     ModEnchantments.DEEPWARD.get(), victim.m_6844_(slot));
         }
         if (levels > 0) {
-            reduction += 0.2f * levels / ARMOR_SLOTS.length;
+            reduction += DeepDarkBalance.DEEPWARD_BASE_REDUCTION_PER_LEVEL * levels / ARMOR_SLOTS.length;
             if (deep) {
-                reduction += 0.1f * levels / ARMOR_SLOTS.length;
+                reduction += DeepDarkBalance.DEEPWARD_REDUCTION_PER_LEVEL * levels / ARMOR_SLOTS.length;
             }
         }
         if (deep && DeepDark.hasFullCorruptedSet(victim)) {
-            reduction += 0.1f;
+            reduction += DeepDarkBalance.SET_DEEP_DARK_DAMAGE_REDUCTION;
         }
-        return Math.min(reduction, 0.9f); // never a free hard-immunity
+        return Math.min(reduction, DeepDarkBalance.MAX_TOTAL_REDUCTION); // never a free hard-immunity
     }
 }

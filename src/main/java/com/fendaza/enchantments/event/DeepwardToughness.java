@@ -1,6 +1,7 @@
 package com.fendaza.enchantments.event;
 
 import com.fendaza.enchantments.enchantment.ModEnchantments;
+import com.fendaza.enchantments.util.DeepDarkBalance;
 
 import java.util.UUID;
 
@@ -45,7 +46,7 @@ public final class DeepwardToughness {
             levels += EnchantmentHelper.m_44843_(
                     ModEnchantments.DEEPWARD.get(), wearer.m_6844_(slot));
         }
-        double wanted = levels * 0.5; // +0.5 toughness per Deepward level across all pieces
+        double wanted = levels * DeepDarkBalance.DEEPWARD_TOUGHNESS_PER_LEVEL; // +0.5 toughness per Deepward level across all pieces
 
         AttributeModifier current = toughness.m_22111_(TOUGHNESS_ID);
         if (wanted <= 0) {
