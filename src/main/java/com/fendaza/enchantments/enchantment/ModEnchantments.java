@@ -1,5 +1,6 @@
 package com.fendaza.enchantments.enchantment;
 
+import com.fendaza.enchantments.util.DeepDarkBalance;
 import com.fendaza.enchantments.util.EnchantCommandOverride;
 
 import net.minecraft.world.entity.EquipmentSlot;
@@ -150,11 +151,11 @@ public class ModEnchantments {
 
     public static final RegistryObject<Enchantment> SCULKBANE = ENCHANTMENTS.register("sculkbane",
             () -> new DeepDarkEnchantment(Enchantment.Rarity.RARE, EnchantmentCategory.WEAPON,
-                    5, DamageEnchantment.class, EquipmentSlot.MAINHAND));
+                    DeepDarkBalance.SCULKBANE_MAX_LEVEL, DamageEnchantment.class, EquipmentSlot.MAINHAND));
 
     public static final RegistryObject<Enchantment> DEEPWARD = ENCHANTMENTS.register("deepward",
             () -> new DeepDarkEnchantment(Enchantment.Rarity.RARE, EnchantmentCategory.ARMOR,
-                    4, ProtectionEnchantment.class, ARMOR_SLOTS));
+                    DeepDarkBalance.DEEPWARD_MAX_LEVEL, ProtectionEnchantment.class, ARMOR_SLOTS));
 
     public static final RegistryObject<Enchantment> SHATTER = ENCHANTMENTS.register("shatter",
             () -> new DeepDarkUltimateEnchantment(Enchantment.Rarity.VERY_RARE, EnchantmentCategory.WEAPON,

@@ -2,6 +2,7 @@ package com.fendaza.enchantments.event;
 
 import com.fendaza.enchantments.enchantment.ModEnchantments;
 import com.fendaza.enchantments.util.DeepDark;
+import com.fendaza.enchantments.util.DeepDarkBalance;
 import com.fendaza.enchantments.util.Ultimates;
 
 import net.minecraft.world.entity.Entity;
@@ -33,9 +34,9 @@ public class DeepDarkUltimateEvents {
         if (attacker.m_9236_().m_5776_()) return;
         if (!Ultimates.hasUltimate(attacker.m_21205_(), ModEnchantments.SHATTER.get())) return;
 
-        float bonus = 4.0f;
+        float bonus = DeepDarkBalance.SHATTER_BASE_DAMAGE;
         if (DeepDark.bonusApplies(attacker, event.getEntity())) {
-            bonus += 45.0f;
+            bonus += DeepDarkBalance.SHATTER_DAMAGE_BONUS;
         }
         event.setAmount(event.getAmount() + bonus);
     }
