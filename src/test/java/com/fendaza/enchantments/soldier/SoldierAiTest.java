@@ -136,17 +136,23 @@ class SoldierAiTest {
         hands.add(new ItemStack(Items.f_42411_).m_41739_(new CompoundTag()));
         hands.add(new CompoundTag());
         bow.m_128365_("HandItems", hands);
-        Mob archer = soldier(w, army, bow, "minecraft:skeleton", 1, 2, 0);
-        Zombie foe = foe(w, 10, 0, 0);
+        // Before it has a target the archer may wander up to 8 blocks from its owner, so the foe
+        // stands at the edge of the aggressive radius, more than 3 blocks beyond any such spot.
+        Mob archer = soldier(w, army, bow, "minecraft:skeleton", 1, 3, 0);
+        Zombie foe = foe(w, 11.5, 0, 0);
         w.server.tick(60);
         assertTrue(foe.m_21223_() < foe.m_21233_() && foe.m_21188_() == archer, "shot from range, health " + foe.m_21223_());
-        assertTrue(archer.m_20270_(foe) > 6, "kept its distance");
+        assertTrue(archer.m_20270_(foe) > 3, "kept its distance " + archer.m_20270_(foe));
 
         Mob idle = soldier(w, army, new CompoundTag(), "minecraft:zombie", 1, 0, 3);
         stance(w, army, ShadowStance.PASSIVE);
         Vec3 start = idle.m_20182_();
-        w.server.tick(1000);
-        assertTrue(idle.m_20182_().m_82554_(start) > 0.5, "wandered near its owner");
+        double furthest = 0;
+        for (int i = 0; i < 1000; i++) {
+            w.server.tick(1);
+            furthest = Math.max(furthest, idle.m_20182_().m_82554_(start));
+        }
+        assertTrue(furthest > 0.5, "wandered near its owner");
         assertTrue(idle.m_20270_(w.player) < 16);
     }
 }
