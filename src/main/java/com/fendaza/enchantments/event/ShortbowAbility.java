@@ -59,11 +59,11 @@ public final class ShortbowAbility {
             if (!free) return;
             ammo = new ItemStack(Items.f_42412_);
         }
-        shoot(player, bow, ammo, free);
+        shoot(player, event.getHand(), bow, ammo, free);
         ItemCooldown.set(bow, "Shortbow", player, DeepDarkBalance.SHORTBOW_COOLDOWN);
     }
 
-    private static void shoot(Player player, ItemStack bow, ItemStack ammo, boolean free) {
+    private static void shoot(Player player, InteractionHand hand, ItemStack bow, ItemStack ammo, boolean free) {
         if (!(player.m_9236_() instanceof ServerLevel level)) return;
 
         boolean isArrow = ammo.m_41720_() instanceof ArrowItem;
@@ -91,7 +91,7 @@ public final class ShortbowAbility {
             arrow.f_36705_ = AbstractArrow.Pickup.CREATIVE_ONLY;
         }
 
-        bow.m_41622_(1, player, p -> p.m_21190_(bow == player.m_21205_() ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND));
+        bow.m_41622_(1, player, p -> p.m_21190_(hand));
 
         // Use up one arrow unless the shot is free or the player is in creative.
         if (!free && !player.m_150110_().f_35937_) {
